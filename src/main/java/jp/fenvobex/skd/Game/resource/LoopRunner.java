@@ -1,0 +1,21 @@
+package jp.fenvobex.skd.Game.resource;
+
+final class LoopRunner implements Runnable{
+  final GameLoop owner;
+
+  LoopRunner(GameLoop loop){
+    owner = loop;
+  }
+
+  /**
+   * ループ処理を実行。
+   */
+  @Override
+  public final void run(){
+    // Reset first so that a rerun reads as unfinished until runUpdate returns.
+    owner.running = false;
+    owner.runUpdate();
+    // Not reached if runUpdate throws, so running then stays false.
+    owner.running = true;
+  }
+}

@@ -1,0 +1,121 @@
+package jp.fenvobex.skd.Sifar;
+
+import java.util.Random;
+import java.util.Vector;
+
+import jp.fenvobex.skd.Game.Point;
+
+/**
+ * Randomly fills a board. Each pass rewrites only the flags it owns, then recalculates values.
+ */
+public final class RandomBoardFiller extends MineBoard {
+	
+	public RandomBoardFiller(MineBoard board) {
+		super(board);
+	}
+	
+	//指定位置から右下2x2マスがすべて空いているかを判定する
+	private boolean getBorderPositions(int x, int y) {
+		// The 2x2 square must fit on the board. Any mine, completed cell or pickRandomSpot hit
+		// rejects it.
+		if (x + 2 <= this.getWidth() && y + 2 <= this.getHeight()) {
+			for (int pY = 0; pY < 2; pY++) {
+				for (int pX = 0; pX < 2; pX++) {
+					if (this.isMine(x + pX, y + pY)) return false;
+					if (this.isCompleted(x + pX, y + pY)) return false;
+					if (this.pickRandomSpot(x + pX, y + pY, null)) return false;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	public final void scatterBlocks(Random rand) {
+		for (int y = 0; y < this.getHeight(); y++) {
+			for (int x = 0; x < this.getWidth(); x++) {
+				// The >>> 1 clears the sign bit so % yields 0..n-1. About half of non-wall cells
+				// become blocks.
+				if (!this.cells[y][x].wall && (rand.nextInt() >>> 1) % 2 == 0) {
+					this.cells[y][x].block = true;
+				} else {
+					this.cells[y][x].block = false;
+				}
+			}
+		}
+		this.normalizeCells();
+		this.recalculateValues();
+	}
+	
+	public final void scatterMarks(Random rand) {
+		for (int y = 0; y < this.getHeight(); y++) {
+			for (int x = 0; x < this.getWidth(); x++) {
+				// About one in ten non-wall cells gets a mark.
+				if (!this.cells[y][x].wall && (rand.nextInt() >>> 1) % 10 == 0)
+					this.cells[y][x].mark = true;
+				else 
+					this.cells[y][x].mark = false;
+			}
+		}
+		this.normalizeCells();
+		this.recalculateValues();
+	}
+	
+	public final void placeWalls(Random rand) {
+		for (int y = 0; y < this.getHeight(); y++) {
+			for (int x = 0; x < this.getWidth(); x++) {
+				// About one in four cells becomes a wall, which drops its mark and block. Blocks
+				// and marks never land on walls.
+				if ((rand.nextInt() >>> 1) % 4 == 0) {
+					this.cells[y][x].wall = true;
+					this.cells[y][x].mark = false;
+					this.cells[y][x].block = false;
+				} else {
+					this.cells[y][x].wall = false;
+				}
+			}
+		}
+		this.recalculateValues();
+	}
+	
+	public final void placeItems(Random rand) {
+		for (int y = 0; y < this.getHeight(); y++) {
+			for (int x = 0; x < this.getWidth(); x++) {
+				// About one in eight cells gets an item, walls included.
+				if ((rand.nextInt() >>> 1) % 8 == 0)
+					this.cells[y][x].item = true;
+				else 
+					this.cells[y][x].item = false;
+			}
+		}
+		this.recalculateValues();	
+	}
+	
+	//特殊ブロックのスポーンポイントを作る
+	public final void placeSpecials(Random rand) {
+		// Makes 0 to 4 attempts. Each picks one free 2x2 top-left corner at random, or none if no
+		// corner is free.
+		int spawnNumber = (rand.nextInt() >>> 1) % 5;
+		for (int i = 0; i < spawnNumber; i++) {
+			Vector positions = new Vector();
+			for (int y = 0; y < this.getHeight() - 1; y++) {
+				for (int x = 0; x < this.getWidth() - 1; x++) {
+					if (this.cells[y][x].isOccupied()) continue;
+					if (this.getBorderPositions(x, y)) {
+						positions.add(new Point(x, y));
+					}
+				}
+			}
+			Point selectedPlace = null;
+			//抽選
+			if (positions.size() != 0)
+				selectedPlace = (Point)positions.get(rand.nextInt(positions.size()));
+			if (selectedPlace != null) {
+				this.cells[selectedPlace.y][selectedPlace.x].special = true;
+			}
+		}
+		this.normalizeCells();
+		this.recalculateValues();
+	}
+	
+}

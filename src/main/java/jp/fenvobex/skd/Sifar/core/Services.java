@@ -1,0 +1,48 @@
+package jp.fenvobex.skd.Sifar.core;
+
+import jp.fenvobex.skd.Game.resource.GameLoop;
+import jp.fenvobex.skd.Game.sound.SoundManager;
+
+/**
+ * サービスコンテナ<br>
+ * 各種サービスを提供します。<br>
+ * <br>
+ */
+public final class Services {
+	
+	// -------------------------------------------------------------- //
+	// property
+	// -------------------------------------------------------------- //
+	public static GameScene     scene;
+	public static GameLoop resources;
+	public static SoundManager  sounds;
+	public static ClearData    clearData;
+	public static FavoriteStore favorites;
+	
+	
+	static {
+		scene     = null;
+		resources = null;
+		sounds    = null;
+		clearData = null;
+		favorites = null;
+	}
+	
+	/**
+	 * All five fields stay null until install runs. Scenes read them directly, e.g.
+	 * Services.sounds.play, so install must come before any scene uses them.
+	 */
+	public static void install (
+		GameScene     aScene,
+		GameLoop aResources,
+		SoundManager  aSounds,
+		ClearData     aClearData,
+		FavoriteStore aFavorites)
+	{
+		scene     = aScene;
+		resources = aResources;
+		sounds    = aSounds;
+		clearData = aClearData;
+		favorites = aFavorites;
+	}
+}

@@ -1,0 +1,12 @@
+package jp.fenvobex.skd.Sifar.puzzle;
+
+// ===============================================================
+// button id
+// ===============================================================
+enum Button2 {
+	/**
+	 * NONE is the result when a press hits no button.
+	 */
+	NONE,
+	GOUP,
+}
