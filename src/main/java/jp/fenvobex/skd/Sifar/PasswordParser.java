@@ -101,7 +101,7 @@ public final class PasswordParser {
 		// The openable grid is always written first and has no flag bit. decodeFull reads it at
 		// offset 11 and counts it as the "+1" in its length check, so it must be (w*h+4)/5 symbols
 		// long.
-		buf += encodeText(mb.getOpenableGrid(), check);
+		buf += encodeLayer(mb.getOpenableGrid(), check);
 		// mine
 		vp = mb.getMineGrid();
 		// An empty layer is skipped and its flag bit stays 0. Layer order and flag positions must
@@ -188,8 +188,8 @@ public final class PasswordParser {
 			flags[2][3] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// open
-		vp = mb.getRevealedGrid();
+		// markS
+		vp = mb.getMarkedSGrid();
 		if (anySet(vp)) {
 			flags[2][4] = '1';
 			buf += encodeLayer(vp, check);
@@ -455,77 +455,77 @@ public final class PasswordParser {
 		if (flags[0].charAt(0) == '1') {
 			// p counts the runs consumed so far. The grid is run 0, so each present layer starts
 			// at 11 + lblockNum*p.
-			layout.mineGrid = encodeText(password.substring((lblockNum * 1) + 11, (lblockNum * 2) + 11), check);
+			layout.mines = encodeText(password.substring((lblockNum * 1) + 11, (lblockNum * 2) + 11), check);
 			p++;
 		}
 		// f
 		if (flags[0].charAt(1) == '1') {
-			layout.markedFGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedF = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// g
 		if (flags[0].charAt(2) == '1') {
-			layout.markedGGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedG = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// h
 		if (flags[0].charAt(3) == '1') {
-			layout.markedHGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedH = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// i
 		if (flags[0].charAt(4) == '1') {
-			layout.markedIGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedI = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// j
 		if (flags[1].charAt(0) == '1') {
-			layout.markedJGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedJ = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// k
 		if (flags[1].charAt(1) == '1') {
-			layout.markedKGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedK = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// l
 		if (flags[1].charAt(2) == '1') {
-			layout.markedLGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedL = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// m
 		if (flags[1].charAt(3) == '1') {
-			layout.markedMGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedM = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// n
 		if (flags[1].charAt(4) == '1') {
-			layout.markedNGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedN = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// o
 		if (flags[2].charAt(0) == '1') {
-			layout.markedOGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedO = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// p
 		if (flags[2].charAt(1) == '1') {
-			layout.markedPGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedP = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// q
 		if (flags[2].charAt(2) == '1') {
-			layout.markedQGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedQ = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		// r
 		if (flags[2].charAt(3) == '1') {
-			layout.markedRGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedR = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// open
+		// s
 		if (flags[2].charAt(4) == '1') {
-			layout.revealedGrid = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.markedS = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		

@@ -23,7 +23,7 @@ public final class RandomBoardFiller extends MineBoard {
 				for (int pX = 0; pX < 2; pX++) {
 					if (this.isMine(x + pX, y + pY)) return false;
 					if (this.isCompleted(x + pX, y + pY)) return false;
-					if (this.pickRandomSpot(x + pX, y + pY, null)) return false;
+					if (this.resolveAnchor(x + pX, y + pY, null)) return false;
 				}
 			}
 			return true;
@@ -36,10 +36,10 @@ public final class RandomBoardFiller extends MineBoard {
 			for (int x = 0; x < this.getWidth(); x++) {
 				// The >>> 1 clears the sign bit so % yields 0..n-1. About half of non-wall cells
 				// become blocks.
-				if (!this.cells[y][x].wall && (rand.nextInt() >>> 1) % 2 == 0) {
-					this.cells[y][x].block = true;
+				if (!this.cells[y][x].mine && (rand.nextInt() >>> 1) % 2 == 0) {
+					this.cells[y][x].openable = true;
 				} else {
-					this.cells[y][x].block = false;
+					this.cells[y][x].openable = false;
 				}
 			}
 		}
@@ -51,10 +51,10 @@ public final class RandomBoardFiller extends MineBoard {
 		for (int y = 0; y < this.getHeight(); y++) {
 			for (int x = 0; x < this.getWidth(); x++) {
 				// About one in ten non-wall cells gets a mark.
-				if (!this.cells[y][x].wall && (rand.nextInt() >>> 1) % 10 == 0)
-					this.cells[y][x].mark = true;
+				if (!this.cells[y][x].mine && (rand.nextInt() >>> 1) % 10 == 0)
+					this.cells[y][x].markedF = true;
 				else 
-					this.cells[y][x].mark = false;
+					this.cells[y][x].markedF = false;
 			}
 		}
 		this.normalizeCells();
@@ -67,11 +67,11 @@ public final class RandomBoardFiller extends MineBoard {
 				// About one in four cells becomes a wall, which drops its mark and block. Blocks
 				// and marks never land on walls.
 				if ((rand.nextInt() >>> 1) % 4 == 0) {
-					this.cells[y][x].wall = true;
-					this.cells[y][x].mark = false;
-					this.cells[y][x].block = false;
+					this.cells[y][x].mine = true;
+					this.cells[y][x].markedF = false;
+					this.cells[y][x].openable = false;
 				} else {
-					this.cells[y][x].wall = false;
+					this.cells[y][x].mine = false;
 				}
 			}
 		}
@@ -83,9 +83,9 @@ public final class RandomBoardFiller extends MineBoard {
 			for (int x = 0; x < this.getWidth(); x++) {
 				// About one in eight cells gets an item, walls included.
 				if ((rand.nextInt() >>> 1) % 8 == 0)
-					this.cells[y][x].item = true;
+					this.cells[y][x].markedG = true;
 				else 
-					this.cells[y][x].item = false;
+					this.cells[y][x].markedG = false;
 			}
 		}
 		this.recalculateValues();	
@@ -111,7 +111,7 @@ public final class RandomBoardFiller extends MineBoard {
 			if (positions.size() != 0)
 				selectedPlace = (Point)positions.get(rand.nextInt(positions.size()));
 			if (selectedPlace != null) {
-				this.cells[selectedPlace.y][selectedPlace.x].special = true;
+				this.cells[selectedPlace.y][selectedPlace.x].markedL = true;
 			}
 		}
 		this.normalizeCells();

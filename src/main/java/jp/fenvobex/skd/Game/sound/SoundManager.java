@@ -1,6 +1,6 @@
 package jp.fenvobex.skd.Game.sound;
 
-import jp.fenvobex.skd.Game.io.FileAccess;
+import jp.fenvobex.skd.Game.file.FileAccess;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

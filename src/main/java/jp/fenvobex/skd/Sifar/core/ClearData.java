@@ -4,8 +4,8 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import jp.fenvobex.skd.Game.io.FileAccess;
-import jp.fenvobex.skd.Game.io.FileTask;
+import jp.fenvobex.skd.Game.file.FileAccess;
+import jp.fenvobex.skd.Game.file.FileTask;
 import jp.fenvobex.skd.Sifar.MineBoard;
 import jp.fenvobex.skd.Sifar.PasswordParser;
 
@@ -111,7 +111,7 @@ public final class ClearData extends FileTask {
 			folder = folderIndex;
 		}
 		try {
-			return PasswordParser.fromPassword(stageNames[repeatIndex]);
+			return PasswordParser.decode(stageNames[repeatIndex]);
 		} catch (Exception ex) {
 			throw new RuntimeException("illegal stage folder="+folderIndex+" stage="+repeatIndex+"  pass="+stageNames[repeatIndex], ex);
 		}

@@ -4,8 +4,8 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.util.Vector;
 
-import jp.fenvobex.skd.Game.io.FileAccess;
-import jp.fenvobex.skd.Game.io.FileTask;
+import jp.fenvobex.skd.Game.file.FileAccess;
+import jp.fenvobex.skd.Game.file.FileTask;
 import jp.fenvobex.skd.Sifar.MineBoard;
 import jp.fenvobex.skd.Sifar.PasswordParser;
 
@@ -58,7 +58,7 @@ public final class FavoriteStore extends FileTask {
 	 * お気に入りにステージ追加
 	 */
 	public final void addFavorite(MineBoard board) {
-		favorites.add( PasswordParser.toPassword(board) );
+		favorites.add( PasswordParser.encode(board) );
 	}
 	
 	/**

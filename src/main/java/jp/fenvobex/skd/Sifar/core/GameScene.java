@@ -1,6 +1,6 @@
 package jp.fenvobex.skd.Sifar.core;
 
-import jp.fenvobex.skd.Game.io.FileAccess;
+import jp.fenvobex.skd.Game.file.FileAccess;
 import jp.fenvobex.skd.Game.platform.PlatformBridge;
 import jp.fenvobex.skd.Game.platform.VersionFlags;
 

@@ -17,7 +17,7 @@ import jp.fenvobex.skd.Sifar.MineBoard;
 import jp.fenvobex.skd.Sifar.PasswordParser;
 import jp.fenvobex.skd.Sifar.TitleAnimation;
 import jp.fenvobex.skd.Sifar.UndoStack;
-import jp.fenvobex.skd.Sifar.platform.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * ゲーム盤シーンの基底クラス。ボードの描画・入力処理・Undo/Redo などゲームプレイの
@@ -83,7 +83,7 @@ public abstract class BoardScene extends Scene {
         this.puzzle = b;
 
         // 初期スプライト配置
-        staticDrawables.add(new Label("back", Anchor.LEFTTOP, 0, 0));
+        sprites.add(new Label("back", Anchor.LEFTTOP, 0, 0));
         autoUpdate = true;
 
         // 200ms 周期のタイマー設定
@@ -410,7 +410,7 @@ public abstract class BoardScene extends Scene {
     private void drawCell(final int x, final int y, final double dx, final double dy, double sx, double sy) {
         // Mines, and cells for which pickRandomSpot returns true, are not drawn at all. These same
         // cells are ignored or redirected in onBoardTouch.
-        if (!puzzle.isMine(x, y) && !puzzle.pickRandomSpot(x, y, null)) {
+        if (!puzzle.isMine(x, y) && !puzzle.resolveAnchor(x, y, null)) {
             boolean isSpan = false;
             int typeX = 0;
             int w = 70;
@@ -445,7 +445,7 @@ public abstract class BoardScene extends Scene {
             }
             // A stone returns early: it gets no box, number, reveal or flag overlay, or special
             // sprite.
-            if (puzzle.isStone(x, y)) {
+            if (puzzle.isMarkedK(x, y)) {
                 drawables.add(new Label("special_block_stone", Anchor.LEFTTOP, dx, dy,
                         FitMode.ALL, sx, sy));
                 return;
@@ -483,7 +483,7 @@ public abstract class BoardScene extends Scene {
                             FitMode.ALL, sx, sy));
                 }
             }
-            if (!puzzle.isNumberHidden(x, y)) {
+            if (!puzzle.isMarkedF(x, y)) {
                 double ax = 12 * sx;
                 if (isSpan) {
                     if (v < 0) {
@@ -577,32 +577,32 @@ public abstract class BoardScene extends Scene {
                 if (puzzle.getSpanY(x, y) == 3) {
                     sy2 = sy / 3.125 * 2.857142857142857;
                 }
-                if (puzzle.isBomb(x, y)) {
+                if (puzzle.isMarkedG(x, y)) {
                     drawables.add(new Label("special_block_bomb", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
                 }
-                if (puzzle.isPower2(x, y)) {
+                if (puzzle.isMarkedH(x, y)) {
                     drawables.add(new Label("special_block_power2", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
-                } else if (puzzle.isPower3(x, y)) {
+                } else if (puzzle.isMarkedI(x, y)) {
                     drawables.add(new Label("special_block_power3", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
-                } else if (puzzle.isPower4(x, y)) {
+                } else if (puzzle.isMarkedJ(x, y)) {
                     drawables.add(new Label("special_block_power4", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
                 }
             } else {
-                if (puzzle.isBomb(x, y)) {
+                if (puzzle.isMarkedG(x, y)) {
                     drawables.add(new Label("special_block_bomb", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
                 }
-                if (puzzle.isPower2(x, y)) {
+                if (puzzle.isMarkedH(x, y)) {
                     drawables.add(new Label("special_block_power2", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
-                } else if (puzzle.isPower3(x, y)) {
+                } else if (puzzle.isMarkedI(x, y)) {
                     drawables.add(new Label("special_block_power3", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
-                } else if (puzzle.isPower4(x, y)) {
+                } else if (puzzle.isMarkedJ(x, y)) {
                     drawables.add(new Label("special_block_power4", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
                 }
@@ -627,7 +627,7 @@ public abstract class BoardScene extends Scene {
         Point touch2 = new Point();
         // When pickRandomSpot returns true it fills touch2, and the action moves to that cell.
         // lastTouch is copied field by field so the caller's point is not aliased.
-        if (puzzle.pickRandomSpot(touch.x, touch.y, touch2)) {
+        if (puzzle.resolveAnchor(touch.x, touch.y, touch2)) {
             lastTouch.x = touch2.x;
             lastTouch.y = touch2.y;
         } else {
@@ -637,7 +637,7 @@ public abstract class BoardScene extends Scene {
         if (state == GameState.PLAY) {
             // プレイ中の盤クリック処理
             // 操作できないマスでは何もしない
-            if (puzzle.isMine(touch2.x, touch2.y) || puzzle.isStone(touch2.x, touch2.y)) {
+            if (puzzle.isMine(touch2.x, touch2.y) || puzzle.isMarkedK(touch2.x, touch2.y)) {
                 return;
             }
             if (puzzle.isFlagged(touch2.x, touch2.y)) {
@@ -956,7 +956,7 @@ public abstract class BoardScene extends Scene {
         Point p = hitTestBoard(x, y);
         Point p2 = new Point();
         if (p != null) {
-            if (puzzle.pickRandomSpot(p.x, p.y, p2)) {
+            if (puzzle.resolveAnchor(p.x, p.y, p2)) {
                 p.x = p2.x;
                 p.y = p2.y;
             }
@@ -1019,7 +1019,7 @@ public abstract class BoardScene extends Scene {
     @Override
     protected final void onEnter(final Scene fromScene) {
         super.onEnter(fromScene);
-        Services.resources.showImage("play_pass_03");
+        Services.resources.recycleBitmap("play_pass_03");
     }
 
     @Override
@@ -1165,7 +1165,7 @@ public abstract class BoardScene extends Scene {
         for (int i = 0; i < extraSprites.size(); i++) {
             // Every element of extraSprites must be a TitleAnimation, or this cast throws.
             TitleAnimation s = (TitleAnimation) extraSprites.get(i);
-            s.onFrame();
+            s.advance();
         }
     }
 

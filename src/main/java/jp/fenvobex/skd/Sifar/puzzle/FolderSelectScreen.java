@@ -4,7 +4,7 @@ import jp.fenvobex.skd.Game.Anchor;
 import jp.fenvobex.skd.Game.Label;
 import jp.fenvobex.skd.Game.Scene;
 import jp.fenvobex.skd.Game.Transition;
-import jp.fenvobex.skd.Sifar.app.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Grid of 100 folders split into 4 pages of 25. Each page is 800 px tall, and scrollY is the
@@ -266,7 +266,7 @@ final class FolderSelectScreen extends Scene {
           // Cells are 80 px on a 95 px pitch, so at most one cell matches.
           if (x > aX && x < aX + 80 && y > aY && y < aY + 80) {
             if (idx >= 33) {
-              Services.scene.showMessage("Coming soon.");
+              Services.scene.showToast("Coming soon.");
               Services.sounds.play("se2");
               continue;
             }

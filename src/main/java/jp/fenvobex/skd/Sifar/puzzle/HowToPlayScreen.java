@@ -4,7 +4,7 @@ import jp.fenvobex.skd.Game.Anchor;
 import jp.fenvobex.skd.Game.Label;
 import jp.fenvobex.skd.Game.Scene;
 import jp.fenvobex.skd.Game.Transition;
-import jp.fenvobex.skd.Sifar.app.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Pages 800 px tall, scrolled one at a time like the folder selector.
@@ -60,10 +60,10 @@ public final class HowToPlayScreen extends Scene {
   protected final void onEnter(Scene prev) {
     super.onEnter(prev);
     // Releases these names before showing, so each page is loaded only when laid out.
-    Services.resources.unload("howtoplay_title");
-    Services.resources.unload("howtoplay_rubbit");
+    Services.resources.recycleBitmap("howtoplay_title");
+    Services.resources.recycleBitmap("howtoplay_rubbit");
     for (int i = 0; i < pageCount; i++) {
-      Services.resources.unload(pageNames[i]);
+      Services.resources.recycleBitmap(pageNames[i]);
     }
   }
   
@@ -169,7 +169,7 @@ public final class HowToPlayScreen extends Scene {
     // Releases every page outside the two drawn, so only two stay held.
     for (int i = 0; i < pageCount; i++) {
       if (i < scrollY / 800 || i >= scrollY / 800 + 2) {
-        Services.resources.unload(pageNames[i]);
+        Services.resources.recycleBitmap(pageNames[i]);
       }
     }
     

@@ -8,7 +8,7 @@ import jp.fenvobex.skd.Game.Label;
 import jp.fenvobex.skd.Game.Scene;
 import jp.fenvobex.skd.Game.Transition;
 import jp.fenvobex.skd.Sifar.TitleAnimation;
-import jp.fenvobex.skd.Sifar.service.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Shows an animation while shared services load. It moves to nextScreen only once loading is done
@@ -37,14 +37,14 @@ public final class LoadingScreen extends Scene {
   protected final void onEnter(Scene previous) {
     super.onEnter(previous);
 
-    Services.resources.load("loading_0");
-    Services.resources.load("loading_1");
-    Services.resources.load("loading_2");
-    Services.resources.load("loading_3");
-    Services.resources.load("loading_4");
-    Services.resources.load("loading_5");
-    Services.resources.load("loading_6");
-    Services.resources.load("loading_7");
+    Services.resources.recycleBitmap("loading_0");
+    Services.resources.recycleBitmap("loading_1");
+    Services.resources.recycleBitmap("loading_2");
+    Services.resources.recycleBitmap("loading_3");
+    Services.resources.recycleBitmap("loading_4");
+    Services.resources.recycleBitmap("loading_5");
+    Services.resources.recycleBitmap("loading_6");
+    Services.resources.recycleBitmap("loading_7");
   }
 
   @Override
@@ -60,16 +60,16 @@ public final class LoadingScreen extends Scene {
     drawables.clear();
 
     for(int idx = 0; idx < loadingSprites.size(); idx++) {
-      ((TitleAnimation)loadingSprites.get(idx)).update();
+      ((TitleAnimation)loadingSprites.get(idx)).advance();
     }
     drawables.addAll(loadingSprites);
 
     // All four services must report loaded and the delay must be over. The isTransitioning() check
     // stops later frames from starting the transition again.
-    if(Services.resources.isLoaded() &&
-        Services.sounds.isLoaded() &&
-        Services.clearData.isLoaded() &&
-        Services.favorites.isLoaded() &&
+    if(Services.resources.isRunning() &&
+        Services.sounds.isBusy() &&
+        Services.clearData.isRunning() &&
+        Services.favorites.isRunning() &&
         delayElapsed &&
         !isTransitioning()) {
       startTransition(Transition.LEFT, 480, nextScreen);

@@ -4,7 +4,7 @@ import jp.fenvobex.skd.Game.Anchor;
 import jp.fenvobex.skd.Game.Label;
 import jp.fenvobex.skd.Game.Transition;
 import jp.fenvobex.skd.Sifar.PasswordParser;
-import jp.fenvobex.skd.Sifar.app.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Board built from a parsed password. fromMenu decides whether leaving goes to the title or back
@@ -15,8 +15,8 @@ public final class PasswordPage extends BoardScene{
   private boolean fromMenu;
 
   public PasswordPage(String pass, boolean returnToMenu) {
-    super(false, PasswordParser.parse(pass));
-    puzzle.prepare();
+    super(false, PasswordParser.decode(pass));
+    puzzle.resetHints();
     password = pass;
     fromMenu = returnToMenu;
 

@@ -3,8 +3,8 @@ package jp.fenvobex.skd.Sifar.puzzle;
 import jp.fenvobex.skd.Game.Anchor;
 import jp.fenvobex.skd.Game.Label;
 import jp.fenvobex.skd.Game.Transition;
-import jp.fenvobex.skd.Sifar.app.ClearData;
-import jp.fenvobex.skd.Sifar.app.Services;
+import jp.fenvobex.skd.Sifar.core.ClearData;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Board for one numbered stage; clearing it is saved in ClearData.
@@ -14,7 +14,7 @@ final class PlayPage extends BoardScene{
 
   public PlayPage(boolean ed, int s) {
     super(ed, Services.clearData.loadStage(s));
-    puzzle.prepare();
+    puzzle.resetHints();
 
     sprites.add(new Label("play_title", Anchor.LEFTTOP, 0, 100));
     sprites.add(new Label("play_puzzle_footer", Anchor.LEFTTOP, 0, 640));

@@ -103,7 +103,7 @@ final class SizeSelectScene extends Scene {
 	@Override
 	protected final void onEnter(Scene oldScene) {
 		super.onEnter(oldScene);
-		Services.resources.unload("size_select");
+		Services.resources.recycleBitmap("size_select");
 	}
 
 	@Override

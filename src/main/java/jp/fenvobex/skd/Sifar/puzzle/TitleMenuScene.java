@@ -27,7 +27,7 @@ public final class TitleMenuScene extends Scene {
 		String key = "TodaysStage_" + c.get(java.util.Calendar.YEAR) + m + d;
 
 		// The extra animation appears only while today's key is absent.
-		if (Services.scene.hasKey(key) == false) {
+		if (Services.scene.hasFlag(key) == false) {
 			buttons.add(new TitleAnimation(3, 5, 400));
 		}
 		
@@ -102,7 +102,7 @@ public final class TitleMenuScene extends Scene {
 				Services.sounds.play("se5");
 			}
 			if (selected == TitleMenuItem.FAVORITE) {
-				Services.scene.showMessage("Coming soon.");
+				Services.scene.showToast("Coming soon.");
 				Services.sounds.play("se2");
 			}
 			if (selected == TitleMenuItem.SERCHTWITTER) {
@@ -116,7 +116,7 @@ public final class TitleMenuScene extends Scene {
 			if (selected == TitleMenuItem.SOUND) {
 				Services.sounds.setEnabled(!Services.sounds.isEnabled());
 				Services.sounds.play("se5");
-				Services.sounds.applySettings();
+				Services.sounds.saveSetting();
 			}
 			if (selected == TitleMenuItem.TWITTER) {
 				Services.sounds.play("se5");
@@ -126,7 +126,7 @@ public final class TitleMenuScene extends Scene {
 			// to hide the button.
 			if (Services.scene.getOsVersion().compareTo("3") < 0 && selected == TitleMenuItem.FULLSCREEN) {
 				Services.sounds.play("se5");
-				Services.scene.setFullScreen(!Services.scene.isFullScreen());
+				Services.scene.setLoadingState(!Services.scene.isGameReady());
 			}
 			if (selected == TitleMenuItem.PLAYMORE) {
 				Services.sounds.play("se5");
@@ -146,12 +146,12 @@ public final class TitleMenuScene extends Scene {
 	@Override
 	protected final void onEnter(Scene oldScene) {
 		super.onEnter(oldScene);
-		Services.resources.unload("title");
-		Services.resources.unload("title_usa_0");
-		Services.resources.unload("title_usa_1");
-		Services.resources.unload("title_usa_2");
-		Services.resources.unload("title_usa_3");
-		Services.resources.unload("title_menu");
+		Services.resources.recycleBitmap("title");
+		Services.resources.recycleBitmap("title_usa_0");
+		Services.resources.recycleBitmap("title_usa_1");
+		Services.resources.recycleBitmap("title_usa_2");
+		Services.resources.recycleBitmap("title_usa_3");
+		Services.resources.recycleBitmap("title_menu");
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class TitleMenuScene extends Scene {
 
 		if (Services.scene.getOsVersion().compareTo("3") < 0) {
 			drawables.add(new Label("fullscreen_"
-					+ (Services.scene.isFullScreen() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
+					+ (Services.scene.isGameReady() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
 		}
 
 		// Wait for the password dialog's result
@@ -184,7 +184,7 @@ public final class TitleMenuScene extends Scene {
 				try {
 					scene = new PasswordPage(password, true);
 				} catch (Exception ex) {
-					Services.scene.showMessage("password is somesing wrong.");
+					Services.scene.showToast("password is somesing wrong.");
 					return;
 				}
 				startTransition(Transition.LEFT, 480, scene);
@@ -195,7 +195,7 @@ public final class TitleMenuScene extends Scene {
 		// Each animation advances one step per layout before being drawn. The cast holds because
 		// only TitleAnimation objects are added to buttons.
 		for (int i = 0; i < buttons.size(); i++) {
-			((TitleAnimation) buttons.get(i)).animate();
+			((TitleAnimation) buttons.get(i)).advance();
 		}
 		drawables.addAll(buttons);
 	}

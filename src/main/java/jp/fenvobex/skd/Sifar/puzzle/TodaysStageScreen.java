@@ -11,7 +11,7 @@ import jp.fenvobex.skd.Sifar.GameOptions;
 import jp.fenvobex.skd.Sifar.MineBoard;
 import jp.fenvobex.skd.Sifar.PasswordParser;
 import jp.fenvobex.skd.Sifar.RandomBoardFiller;
-import jp.fenvobex.skd.Sifar.service.Services;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Builds the day's board from a seed tied to the current month and day, shows that date in the
@@ -27,7 +27,7 @@ final class TodaysStageScreen extends BoardScene {
     // The board has to exist before super() runs, so it is built in a static method; year, month
     // and day are not yet set at this point.
     super(false, createTodaysBoard());
-    puzzle.prepare();
+    puzzle.resetHints();
 
     sprites.add(new Label("play_title", Anchor.LEFTTOP, 0, 100));
     sprites.add(new Label("play_puzzle_footer", Anchor.LEFTTOP, 0, 640));
@@ -43,7 +43,7 @@ final class TodaysStageScreen extends BoardScene {
     Calendar now = Calendar.getInstance();
     int day = now.get(Calendar.DATE);
     int month = now.get(Calendar.MONTH) + 1;
-    String token = Services.scene.getSeedKey();
+    String token = Services.scene.getAndroidId();
 
     // The seed uses only the seed key, month and day, so the same key on the same month and day
     // gives the same seed in any year. Every later draw follows from it, so adding, removing or
@@ -116,7 +116,7 @@ final class TodaysStageScreen extends BoardScene {
         // The unsigned shift keeps the index in 0..length-1. The pick depends on the array length,
         // so adding or removing a string changes which puzzle each day gets.
         String puzzle = puzzles[(rand.nextInt() >>> 1) % puzzles.length];
-        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.parse(puzzle));
+        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.decode(puzzle));
         filler.scatterBlocks(rand);
         filler.scatterMarks(rand);
         board = filler;
@@ -216,7 +216,7 @@ final class TodaysStageScreen extends BoardScene {
             "20709622222RND2Q5Q6N26252Q27C622EG7CGP",
         };
         String puzzle = puzzles[(rand.nextInt() >>> 1) % puzzles.length];
-        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.parse(puzzle));
+        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.decode(puzzle));
         filler.scatterBlocks(rand);
         filler.scatterMarks(rand);
         filler.placeSpecials(rand);
@@ -330,7 +330,7 @@ final class TodaysStageScreen extends BoardScene {
             "20709622222RND2Q5Q6N26252Q27C622EG7CGP",
         };
         String puzzle = puzzles[(rand.nextInt() >>> 1) % puzzles.length];
-        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.parse(puzzle));
+        RandomBoardFiller filler = new RandomBoardFiller(PasswordParser.decode(puzzle));
         // Stored puzzles never get placeWalls. Blocks are always scattered, and the remaining
         // features follow the same one-in-three or two-in-three rule.
         filler.scatterBlocks(rand);
@@ -437,7 +437,7 @@ final class TodaysStageScreen extends BoardScene {
     // Year, month and day are joined with no separator or padding: month 3, day 7 puts "37" right
     // after the year.
     String name = "TodaysStage_" + year + month + day;
-    Services.scene.setCleared(name);
-    Services.scene.save();
+    Services.scene.addFlag(name);
+    Services.scene.saveFlags();
   }
 }
