@@ -1,0 +1,127 @@
+package jp.fenvobex.skd.Sifar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import jp.fenvobex.skd.Game.Scene;
+import jp.fenvobex.skd.Game.View.GameView;
+
+/**
+ * Runs the real GameActivity as its host would: creates it, fires surfaceCreated on its view so the
+ * game loop runs, and hands it touches and keys.
+ */
+final class GameRun {
+	final ActivityController<GameActivity> controller;
+	final GameActivity activity;
+	private GameView running;
+	private long eventTime = 1000;
+
+	GameRun() {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+		attach();
+	}
+
+	/** Starts the loop of the view in place, and stops the one it replaced. */
+	GameView attach() {
+		GameView view = view();
+		if (view != running) {
+			if (running != null) {
+				for (SurfaceHolder.Callback c : holder(running).getCallbacks()) c.surfaceDestroyed(holder(running));
+			}
+			running = view;
+			for (SurfaceHolder.Callback c : holder(view).getCallbacks()) c.surfaceCreated(holder(view));
+		}
+		return view;
+	}
+
+	GameView view() {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return (GameView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+	}
+
+	static BitmapSurfaceShadow.BitmapHolder holder(GameView view) {
+		return (BitmapSurfaceShadow.BitmapHolder) ((BitmapSurfaceShadow) Shadow.extract(view)).getFakeSurfaceHolder();
+	}
+
+	Scene scene() {
+		return view().getScene();
+	}
+
+	/** Lets the main looper and the game loop run until the condition holds. */
+	void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out; scene is " + scene());
+			idle(20);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	<T extends Scene> T waitFor(final Class<T> type) {
+		waitUntil(() -> type.isInstance(scene()) && !scene().isTransitioning());
+		idle(100);
+		return (T) scene();
+	}
+
+	void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs a frame or two of the loop. */
+	void frames() {
+		idle(150);
+	}
+
+	void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames();
+	}
+
+	void drag(int x, int y, int toX, int toY) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		frames();
+	}
+
+	void touch(int action, int x, int y) {
+		eventTime += action == MotionEvent.ACTION_DOWN ? 1000 : 50;
+		MotionEvent event = MotionEvent.obtain(eventTime, eventTime, action, x, y, 0);
+		view().onTouchEvent(event);
+		event.recycle();
+	}
+
+	void key(int keyCode) {
+		activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		frames();
+	}
+
+	/** Stops the loop, as the host does when the surface goes. */
+	void stop() {
+		if (running != null) {
+			for (SurfaceHolder.Callback c : holder(running).getCallbacks()) c.surfaceDestroyed(holder(running));
+			running = null;
+		}
+	}
+}

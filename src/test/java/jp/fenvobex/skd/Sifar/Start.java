@@ -1,0 +1,37 @@
+package jp.fenvobex.skd.Sifar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.fenvobex.skd.Game.View.GameView;
+import jp.fenvobex.skd.Sifar.puzzle.HowToPlayScreen;
+import jp.fenvobex.skd.Sifar.puzzle.TitleMenuScene;
+
+/**
+ * The README's start: runs the game until the title menu shows and writes target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends GameTest {
+
+	@Test
+	public void showsTitleMenu() throws Exception {
+		start().waitFor(HowToPlayScreen.class);
+		run.tap(60, 750);
+		run.waitFor(TitleMenuScene.class);
+		run.frames();
+		GameView view = run.view();
+		BitmapSurfaceShadow.BitmapHolder holder = GameRun.holder(view);
+		holder.lock.lock();
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			assertTrue(holder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+		} finally {
+			holder.lock.unlock();
+		}
+	}
+}
