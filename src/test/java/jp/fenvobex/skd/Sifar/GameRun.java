@@ -69,11 +69,21 @@ final class GameRun {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	<T extends Scene> T waitFor(final Class<T> type) {
-		waitUntil(() -> type.isInstance(scene()) && !scene().isTransitioning());
+	/** Waits until the named scene shows and has settled. */
+	Scene waitFor(final String sceneName) {
+		waitUntil(() -> scene().getClass().getSimpleName().equals(sceneName) && !scene().isTransitioning());
 		idle(100);
-		return (T) scene();
+		return scene();
+	}
+
+	/** Starts at the title, passing the tips page of a new version. */
+	Scene title() {
+		waitUntil(() -> !scene().getClass().getSimpleName().equals("LoadingScreen"));
+		if (scene().getClass().getSimpleName().equals("HowToPlayScreen")) {
+			waitFor("HowToPlayScreen");
+			tap(60, 750);
+		}
+		return waitFor("TitleMenuScene");
 	}
 
 	void idle(long millis) {

@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.fenvobex.skd.Game.View.GameView;
-import jp.fenvobex.skd.Sifar.puzzle.HowToPlayScreen;
-import jp.fenvobex.skd.Sifar.puzzle.TitleMenuScene;
 
 /**
  * The README's start: runs the game until the title menu shows and writes target/screen.png.
@@ -21,9 +19,7 @@ public class Start extends GameTest {
 
 	@Test
 	public void showsTitleMenu() throws Exception {
-		start().waitFor(HowToPlayScreen.class);
-		run.tap(60, 750);
-		run.waitFor(TitleMenuScene.class);
+		start().title();
 		run.frames();
 		GameView view = run.view();
 		BitmapSurfaceShadow.BitmapHolder holder = GameRun.holder(view);
