@@ -3,11 +3,13 @@ package jp.fenvobex.skd.Sifar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import jp.fenvobex.skd.Game.Scene;
+import jp.fenvobex.skd.Game.Sprite;
 import jp.fenvobex.skd.Game.View.GameView;
 
 /**
@@ -115,11 +118,69 @@ final class GameRun {
 		frames();
 	}
 
+	/** Holds a press for the given time of the host's clock, long enough for a long press. */
+	void hold(int x, int y, long millis) {
+		eventTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x, y, eventTime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		idle(millis);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames();
+	}
+
+	/** A press 1 s after the last, so two taps never make a double tap. */
 	void touch(int action, int x, int y) {
-		eventTime += action == MotionEvent.ACTION_DOWN ? 1000 : 50;
+		eventTime = action == MotionEvent.ACTION_DOWN ? Math.max(eventTime + 1000, SystemClock.uptimeMillis()) : eventTime + 50;
+		touch(action, x, y, eventTime);
+	}
+
+	void touch(int action, int x, int y, long eventTime) {
 		MotionEvent event = MotionEvent.obtain(eventTime, eventTime, action, x, y, 0);
 		view().onTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Taps the middle of cell (x, y) of a board of 7x7 or less. */
+	void tapCell(MineBoard board, int x, int y) {
+		tap((7 - board.getWidth()) * 65 / 2 + 10 + x * 65 + 32, (7 - board.getHeight()) * 65 / 2 + 170 + y * 65 + 32);
+	}
+
+	/** Whether the scene draws the named image now. */
+	boolean shows(String image) {
+		Scene scene = scene();
+		synchronized (scene) {
+			for (Object o : scene.getDrawables()) {
+				if (o instanceof Sprite && image.equals(((Sprite) o).getText())) return true;
+			}
+		}
+		return false;
+	}
+
+	/** Reads a field of the scene, where the test has no other way to see its state. */
+	static Object field(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	Object field(String name) {
+		return field(scene(), name);
+	}
+
+	/** Waits until a board scene has dropped in and takes input. */
+	MineBoard board(String sceneName) {
+		waitFor(sceneName);
+		waitUntil(() -> String.valueOf(field("state")).equals("PLAY"));
+		return (MineBoard) field("puzzle");
 	}
 
 	void key(int keyCode) {

@@ -4,13 +4,15 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Tests through the real start on a 480x800 display, where screen pixels are the game's logical
- * coordinates.
+ * coordinates. Native graphics draw real pixels on the surface's bitmap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BitmapSurfaceShadow.class, qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 	protected GameRun run;
 

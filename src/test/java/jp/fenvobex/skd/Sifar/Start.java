@@ -7,14 +7,12 @@ import android.graphics.Bitmap;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.fenvobex.skd.Game.View.GameView;
 
 /**
  * The README's start: runs the game until the title menu shows and writes target/screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends GameTest {
 
 	@Test
