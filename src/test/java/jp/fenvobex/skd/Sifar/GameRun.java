@@ -110,10 +110,11 @@ final class GameRun {
 		frames();
 	}
 
+	/** Drags in steps of 10 px. */
 	void drag(int x, int y, int toX, int toY) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
-		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		int steps = Math.max(Math.abs(toX - x), Math.abs(toY - y)) / 10;
+		for (int i = 1; i <= steps; i++) touch(MotionEvent.ACTION_MOVE, x + (toX - x) * i / steps, y + (toY - y) * i / steps);
 		touch(MotionEvent.ACTION_UP, toX, toY);
 		frames();
 	}
@@ -134,15 +135,36 @@ final class GameRun {
 		touch(action, x, y, eventTime);
 	}
 
+	/** A touch at logical (x, y), placed on the screen as the view scales and centres the game. */
 	void touch(int action, int x, int y, long eventTime) {
-		MotionEvent event = MotionEvent.obtain(eventTime, eventTime, action, x, y, 0);
+		GameView view = view();
+		float scale = (float) view.getScale();
+		float left = (holder(view).bitmap.getWidth() - 480) / 2 * scale;
+		float top = (holder(view).bitmap.getHeight() - 800) / 2 * scale;
+		MotionEvent event = MotionEvent.obtain(eventTime, eventTime, action, x * scale + left, y * scale + top, 0);
 		view().onTouchEvent(event);
 		event.recycle();
 	}
 
-	/** Taps the middle of cell (x, y) of a board of 7x7 or less. */
+	/** Taps the middle of cell (x, y), where the board scene draws it. */
 	void tapCell(MineBoard board, int x, int y) {
-		tap((7 - board.getWidth()) * 65 / 2 + 10 + x * 65 + 32, (7 - board.getHeight()) * 65 / 2 + 170 + y * 65 + 32);
+		int w = board.getWidth();
+		int h = board.getHeight();
+		if (w <= 7 && h <= 7) {
+			tap((7 - w) * 65 / 2 + 10 + x * 65 + 32, (7 - h) * 65 / 2 + 170 + y * 65 + 32);
+		} else {
+			double size = 7.0 / Math.max(w, h) * 65;
+			tap((int) (10 + (Math.max(w, h) - w) * size / 2 + (x + 0.5) * size),
+					(int) (170 + (Math.max(w, h) - h) * size / 2 + (y + 0.5) * size));
+		}
+	}
+
+	/** Marks exactly the openable cells, as a player solving the board does. */
+	void solve(MineBoard board) {
+		boolean[][] openable = board.getOpenableGrid();
+		for (int y = 0; y < board.getHeight(); y++)
+			for (int x = 0; x < board.getWidth(); x++)
+				if (!board.isSolved() && openable[y][x] != board.isQuestioned(x, y)) tapCell(board, x, y);
 	}
 
 	/** Whether the scene draws the named image now. */

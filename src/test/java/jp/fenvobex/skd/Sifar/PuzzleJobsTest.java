@@ -63,10 +63,7 @@ public class PuzzleJobsTest extends GameTest {
 	public void solvingAStageSavesItAndATapOpensTheNext() throws Exception {
 		MineBoard board = firstStage();
 		StartJobsTest.soundPool().clearPlayed();
-		boolean[][] openable = board.getOpenableGrid();
-		for (int y = 0; y < board.getHeight() && !board.isSolved(); y++)
-			for (int x = 0; x < board.getWidth() && !board.isSolved(); x++)
-				if (openable[y][x]) run.tapCell(board, x, y);
+		run.solve(board);
 		assertTrue(board.isSolved());
 		run.waitUntil(() -> String.valueOf(run.field("state")).equals("CLEAR") && run.shows("clear"));
 		assertTrue(StartJobsTest.soundPool().wasResourcePlayed(R.raw.se4));
@@ -86,7 +83,7 @@ public class PuzzleJobsTest extends GameTest {
 	}
 
 	@Test
-	public void lockUndoRedoAndTheResetsChangeTheMarks() {
+	public void lockUndoRedoResetsAndDragChangeTheMarks() {
 		MineBoard board = firstStage();
 		int[] open = new int[4];
 		int n = 0;
@@ -123,6 +120,11 @@ public class PuzzleJobsTest extends GameTest {
 		run.waitUntil(() -> String.valueOf(run.field("menuState")).equals("SHOW"));
 		run.tap(420, 750);
 		assertFalse(board.isFlagged(open[0] % w, open[0] / w));
+
+		run.waitUntil(() -> String.valueOf(run.field("menuState")).equals("NONE"));
+		int y = (7 - board.getHeight()) * 65 / 2 + 170 + 32;
+		run.drag(12, y, (7 - w) * 65 / 2 + 10 + w * 65 - 2, y);
+		for (int x = 0; x < w; x++) assertEquals(!board.isMine(x, 0), board.isQuestioned(x, 0));
 	}
 
 	@Test
