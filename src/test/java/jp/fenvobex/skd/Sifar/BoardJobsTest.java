@@ -42,8 +42,7 @@ public class BoardJobsTest extends GameTest {
 		run.tapCell(board, 2, 2);
 		assertTrue(board.isRevealed(2, 2));
 		assertEquals(1, board.getHintsUsed());
-		run.frames();
-		assertTrue(run.shows("hint_number_1"));
+		run.waitUntil(() -> run.shows("hint_number_1"));
 
 		run.tap(60, 750);
 		run.waitUntil(() -> String.valueOf(run.field("menuState")).equals("SHOW"));
@@ -60,6 +59,8 @@ public class BoardJobsTest extends GameTest {
 		run.tap(240, 400);
 		run.waitUntil(() -> run.field("stageNumber").equals(1));
 		assertEquals(5, run.board("StagePlayScreen").getWidth());
+		run.key(KeyEvent.KEYCODE_BACK);
+		run.waitFor("SizeSelectScene");
 	}
 
 	static String todaysFlag() {

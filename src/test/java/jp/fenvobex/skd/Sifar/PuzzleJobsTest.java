@@ -39,7 +39,7 @@ public class PuzzleJobsTest extends GameTest {
 		run.tap(335, 305);
 		run.waitUntil(() -> "Coming soon.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("FolderSelectScreen", run.scene().getClass().getSimpleName());
-		run.tap(150, 750);
+		run.drag(240, 300, 240, 600);
 		run.waitUntil(() -> run.field("scrollY").equals(0) && run.field("snapping").equals(false));
 		run.tap(50, 210);
 		run.waitFor("PuzzleFolderScene");
@@ -62,6 +62,7 @@ public class PuzzleJobsTest extends GameTest {
 	@Test
 	public void solvingAStageSavesItAndATapOpensTheNext() throws Exception {
 		MineBoard board = firstStage();
+		run.waitUntil(() -> (int) run.field("elapsedSeconds") >= 1 && run.shows("hint_number_1"));
 		StartJobsTest.soundPool().clearPlayed();
 		run.solve(board);
 		assertTrue(board.isSolved());
@@ -105,9 +106,9 @@ public class PuzzleJobsTest extends GameTest {
 		assertFalse(board.isQuestioned(open[3] % w, open[3] / w));
 		run.tap(240, 750);
 		assertTrue(board.isQuestioned(open[3] % w, open[3] / w));
-		run.hold(150, 750, 1200);
+		run.hold(150, 750, 1500);
 		assertFalse(board.isQuestioned(open[1] % w, open[1] / w));
-		run.hold(240, 750, 1200);
+		run.hold(240, 750, 1500);
 		assertTrue(board.isQuestioned(open[1] % w, open[1] / w));
 		assertTrue(board.isQuestioned(open[3] % w, open[3] / w));
 
