@@ -16,7 +16,7 @@ public final class RandomBoardFiller extends MineBoard {
 	
 	//指定位置から右下2x2マスがすべて空いているかを判定する
 	private boolean getBorderPositions(int x, int y) {
-		// The 2x2 square must fit on the board. Any mine, completed cell or pickRandomSpot hit
+		// The 2x2 square must fit on the board. Any mine, completed cell or covered cell
 		// rejects it.
 		if (x + 2 <= this.getWidth() && y + 2 <= this.getHeight()) {
 			for (int pY = 0; pY < 2; pY++) {

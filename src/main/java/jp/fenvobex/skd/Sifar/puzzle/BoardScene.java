@@ -408,7 +408,7 @@ public abstract class BoardScene extends Scene {
     }
 
     private void drawCell(final int x, final int y, final double dx, final double dy, double sx, double sy) {
-        // Mines, and cells for which pickRandomSpot returns true, are not drawn at all. These same
+        // Mines, and cells covered by a larger piece, are not drawn at all. These same
         // cells are ignored or redirected in onBoardTouch.
         if (!puzzle.isMine(x, y) && !puzzle.resolveAnchor(x, y, null)) {
             boolean isSpan = false;
@@ -625,7 +625,7 @@ public abstract class BoardScene extends Scene {
         if (passDialogClosed)
             return;
         Point touch2 = new Point();
-        // When pickRandomSpot returns true it fills touch2, and the action moves to that cell.
+        // When resolveAnchor returns true it fills touch2, and the action moves to that cell.
         // lastTouch is copied field by field so the caller's point is not aliased.
         if (puzzle.resolveAnchor(touch.x, touch.y, touch2)) {
             lastTouch.x = touch2.x;
@@ -650,7 +650,7 @@ public abstract class BoardScene extends Scene {
                     cells[touch2.y][touch2.x].pageY = 1;
                 }
                 // The question is toggled at the raw touch while the animation and history use
-                // touch2; when pickRandomSpot returned false the two are the same cell.
+                // touch2; when resolveAnchor returned false the two are the same cell.
                 puzzle.toggleQuestion(touch.x, touch.y);
                 // Undo用の履歴登録
                 moveHistory.push(touch2.x, touch2.y, 0);
