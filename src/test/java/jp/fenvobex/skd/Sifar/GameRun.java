@@ -2,6 +2,7 @@ package jp.fenvobex.skd.Sifar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,10 +17,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import jp.fenvobex.skd.Game.Scene;
 import jp.fenvobex.skd.Game.Sprite;
 import jp.fenvobex.skd.Game.View.GameView;
+import jp.fenvobex.skd.Sifar.core.Services;
 
 /**
  * Runs the real GameActivity as its host would: creates it, fires surfaceCreated on its view so the
@@ -41,9 +44,7 @@ final class GameRun {
 	GameView attach() {
 		GameView view = view();
 		if (view != running) {
-			if (running != null) {
-				for (SurfaceHolder.Callback c : holder(running).getCallbacks()) c.surfaceDestroyed(holder(running));
-			}
+			stop();
 			running = view;
 			for (SurfaceHolder.Callback c : holder(view).getCallbacks()) c.surfaceCreated(holder(view));
 		}
@@ -142,7 +143,7 @@ final class GameRun {
 		float left = (holder(view).bitmap.getWidth() - 480) / 2 * scale;
 		float top = (holder(view).bitmap.getHeight() - 800) / 2 * scale;
 		MotionEvent event = MotionEvent.obtain(eventTime, eventTime, action, x * scale + left, y * scale + top, 0);
-		view().onTouchEvent(event);
+		view.onTouchEvent(event);
 		event.recycle();
 	}
 
@@ -196,6 +197,11 @@ final class GameRun {
 
 	Object field(String name) {
 		return field(scene(), name);
+	}
+
+	/** The SoundPool the running game plays through. */
+	static ShadowSoundPool soundPool() {
+		return shadowOf((SoundPool) field(field(Services.sounds, "driver"), "soundPool"));
 	}
 
 	/** Waits until a board scene has dropped in and takes input. */

@@ -60,14 +60,14 @@ public class PuzzleJobsTest extends GameTest {
 	}
 
 	@Test
-	public void solvingAStageSavesItAndATapOpensTheNext() throws Exception {
+	public void solvingAStageSavesItAndATapOpensTheNext() {
 		MineBoard board = firstStage();
 		run.waitUntil(() -> (int) run.field("elapsedSeconds") >= 1 && run.shows("hint_number_1"));
-		StartJobsTest.soundPool().clearPlayed();
+		GameRun.soundPool().clearPlayed();
 		run.solve(board);
 		assertTrue(board.isSolved());
 		run.waitUntil(() -> String.valueOf(run.field("state")).equals("CLEAR") && run.shows("clear"));
-		assertTrue(StartJobsTest.soundPool().wasResourcePlayed(R.raw.se4));
+		assertTrue(GameRun.soundPool().wasResourcePlayed(R.raw.se4));
 		assertTrue(Services.clearData.isCleared(0));
 		run.tap(240, 400);
 		run.board("PlayPage");

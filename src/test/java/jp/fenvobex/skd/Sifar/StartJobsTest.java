@@ -3,17 +3,12 @@ package jp.fenvobex.skd.Sifar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSoundPool;
 
 import jp.fenvobex.skd.Sifar.core.Services;
 import jp.fenvobex.skd.Sifar.puzzle.LoadingScreen;
@@ -32,29 +27,20 @@ public class StartJobsTest extends GameTest {
 		assertEquals("TitleMenuScene", run.scene().getClass().getSimpleName());
 	}
 
-	static ShadowSoundPool soundPool() throws Exception {
-		Field driver = Services.sounds.getClass().getDeclaredField("driver");
-		driver.setAccessible(true);
-		Object d = driver.get(Services.sounds);
-		Field pool = d.getClass().getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		return shadowOf((SoundPool) pool.get(d));
-	}
-
 	@Test
-	public void soundButtonIsSavedAndSoundPlaysOnlyWhileOn() throws Exception {
+	public void soundButtonIsSavedAndSoundPlaysOnlyWhileOn() {
 		start().title();
 		run.waitUntil(() -> Services.sounds.isBusy());
-		soundPool().clearPlayed();
+		GameRun.soundPool().clearPlayed();
 		run.tap(50, 745);
 		assertFalse(Services.sounds.isEnabled());
-		assertFalse(soundPool().wasResourcePlayed(R.raw.se5));
+		assertFalse(GameRun.soundPool().wasResourcePlayed(R.raw.se5));
 		start().title();
 		assertFalse(Services.sounds.isEnabled());
 		run.waitUntil(() -> Services.sounds.isBusy());
 		run.tap(50, 745);
 		assertTrue(Services.sounds.isEnabled());
-		assertTrue(soundPool().wasResourcePlayed(R.raw.se5));
+		assertTrue(GameRun.soundPool().wasResourcePlayed(R.raw.se5));
 	}
 
 	@Test
