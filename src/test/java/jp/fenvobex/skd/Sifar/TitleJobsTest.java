@@ -126,6 +126,9 @@ public class TitleJobsTest extends GameTest {
 		start().title();
 		assertFalse(run.activity.isFullScreen());
 		assertEquals(0.95, run.view().getScale(), 0.001);
+		View banner = (View) GameRun.field(run.activity, "adView");
+		run.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+		assertEquals((run.activity.getResources().getDisplayMetrics().widthPixels - banner.getWidth()) / 2, banner.getPaddingLeft());
 		GameView windowed = run.view();
 		run.tap(190, 745);
 		run.waitUntil(() -> run.view() != windowed);

@@ -38,8 +38,8 @@ public abstract class GameActivityA extends Activity {
 	Handler handler = null;
 	
 	/**
-	 * Filled only on the full-screen paths of resolveWindowSize and in onConfigurationChanged. The
-	 * under-800-pixel ad size choice reads whatever it last held.
+	 * Filled from the default display in resolveWindowSize and in onConfigurationChanged. The
+	 * under-800-pixel ad size choice and createAdSize read it.
 	 */
 	DisplayMetrics displayMetrics = new DisplayMetrics();
 	
@@ -74,6 +74,9 @@ public abstract class GameActivityA extends Activity {
 			windowHeight = displayMetrics.heightPixels;
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+			Display display = wm.getDefaultDisplay();
+			display.getMetrics(displayMetrics);
 			windowWidth = pref.getInt("windowWidth", -1);
 			windowHeight = pref.getInt("windowHeight", -1);
 			
@@ -82,9 +85,6 @@ public abstract class GameActivityA extends Activity {
 			if (windowWidth == -1 || windowHeight == -1){
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				useFullScreen = true;
-				WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-				Display display = wm.getDefaultDisplay();
-				display.getMetrics(displayMetrics);
 				windowWidth = displayMetrics.widthPixels;
 				windowHeight = displayMetrics.heightPixels;
 				SharedPreferences.Editor e = pref.edit();
