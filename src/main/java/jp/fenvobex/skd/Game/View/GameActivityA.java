@@ -65,18 +65,15 @@ public abstract class GameActivityA extends Activity {
 		int windowHeight;
 		// A saved flag overrides the constructor value.
 		useFullScreen = pref.getBoolean("useFullScreen", useFullScreen);
+		WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		display.getMetrics(displayMetrics);
 		if (useFullScreen){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
-			display.getMetrics(displayMetrics);
 			windowWidth = displayMetrics.widthPixels;
 			windowHeight = displayMetrics.heightPixels;
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			WindowManager wm  = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-			Display display = wm.getDefaultDisplay();
-			display.getMetrics(displayMetrics);
 			windowWidth = pref.getInt("windowWidth", -1);
 			windowHeight = pref.getInt("windowHeight", -1);
 			
