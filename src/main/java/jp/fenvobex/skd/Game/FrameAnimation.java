@@ -39,9 +39,9 @@ public abstract class FrameAnimation extends Sprite
 	public final void advance()
 	{
 		this.currentTime++;
-		// currentTime runs from 0 to totalTime inclusive, so frames lasting 3 and 2 give six
-		// positions (0 to 5) before the animation wraps or finishes.
-		if (this.currentTime > this.totalTime)
+		// currentTime runs from 0 to totalTime - 1, so frames lasting 3 and 2 give five
+		// positions (0 to 4) before the animation wraps or finishes.
+		if (this.currentTime >= this.totalTime)
 		{
 			if (this.loop)
 			{
@@ -51,7 +51,7 @@ public abstract class FrameAnimation extends Sprite
 			{
 				// A non-looping animation stays on its last position so getText keeps returning
 				// the final frame's text, and finished stays true until setFrames resets it.
-				this.currentTime = this.totalTime;
+				this.currentTime = this.totalTime - 1;
 				this.finished = true;
 			}
 		}
@@ -88,9 +88,9 @@ public abstract class FrameAnimation extends Sprite
 		{
 			final AnimationFrame frame = (AnimationFrame)it.next();
 			time += frame.duration;
-			// The comparison is <=, so a frame also owns its end time: with durations 3 and 2,
-			// times 0 to 3 show the first frame and 4 to 5 the second.
-			if (this.currentTime <= time)
+			// A frame ends where the next begins: with durations 3 and 2, times 0 to 2 show the
+			// first frame and 3 to 4 the second.
+			if (this.currentTime < time)
 			{
 				return frame.text;
 			}

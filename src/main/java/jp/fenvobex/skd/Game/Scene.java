@@ -244,6 +244,9 @@ public abstract class Scene
 		{
 			this.animations.remove(removes.get(i));
 		}
+		// drawables is rebuilt on every update, like drawCommands, so it holds this frame's
+		// animations only once.
+		this.drawables.clear();
 		this.drawables.addAll(this.animations);
 
 		if (this.drawing || this.transitioning)

@@ -20,6 +20,8 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
 	public static class BitmapHolder extends FakeSurfaceHolder {
 		public final ReentrantLock lock = new ReentrantLock();
 		public Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		/** While set, the surface is gone: lockCanvas gives null, as a host's does. */
+		public volatile boolean gone;
 
 		@Override
 		public void setFixedSize(int width, int height) {
@@ -28,6 +30,7 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
 
 		@Override
 		public Canvas lockCanvas() {
+			if (gone) return null;
 			lock.lock();
 			return new Canvas(bitmap);
 		}

@@ -19,6 +19,9 @@ public class StartJobsTest extends GameTest {
 	@Test
 	public void loadingGivesWayToTipsOnANewVersionThenToTheTitle() {
 		assertTrue(start().scene() instanceof LoadingScreen);
+		GameRun.holder(run.view()).gone = true;
+		run.idle(300);
+		GameRun.holder(run.view()).gone = false;
 		run.waitFor("HowToPlayScreen");
 		run.tap(60, 750);
 		run.waitFor("TitleMenuScene");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,24 +105,33 @@ public class TitleJobsTest extends GameTest {
 		start().title();
 		assertTrue(run.activity.isFullScreen());
 		GameView full = run.view();
-		// The window shrinks once full screen is left, as a real window does.
-		Thread window = new Thread(() -> {
+		// Should the UI thread wait for a resize only it can make, this thread ends the wait.
+		AtomicBoolean rescued = new AtomicBoolean();
+		Thread rescue = new Thread(() -> {
 			while (preferences().getBoolean("useFullScreen", true)) Thread.yield();
 			try {
+				Thread.sleep(5000);
 				Field bottom = View.class.getDeclaredField("mBottom");
 				bottom.setAccessible(true);
+				if (full.getHeight() != 760) rescued.set(true);
 				bottom.setInt(full, full.getTop() + 760);
-			} catch (ReflectiveOperationException e) {
+			} catch (ReflectiveOperationException | InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		});
-		window.start();
+		rescue.setDaemon(true);
+		rescue.start();
 		run.tap(190, 745);
+		run.waitUntil(() -> !preferences().getBoolean("useFullScreen", true));
+		// The window shrinks on the UI thread once full screen is left, as a real window does.
+		full.setBottom(full.getTop() + 760);
 		run.waitUntil(() -> run.view() != full);
+		assertFalse(rescued.get());
 		run.attach();
-		assertFalse(preferences().getBoolean("useFullScreen", true));
 		assertEquals(480, preferences().getInt("windowWidth", -1));
 		assertEquals(760, preferences().getInt("windowHeight", -1));
+		View switched = (View) GameRun.field(run.activity, "adView");
+		run.waitUntil(() -> switched.getVisibility() == View.VISIBLE && switched.getPaddingLeft() == 80);
 
 		start().title();
 		assertFalse(run.activity.isFullScreen());

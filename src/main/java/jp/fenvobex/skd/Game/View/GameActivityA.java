@@ -17,8 +17,6 @@ import android.widget.FrameLayout;
 
 import com.google.ads.AdView;
 
-import java.util.concurrent.TimeUnit;
-
 import jp.fenvobex.skd.Game.Scene;
 
 /**
@@ -60,7 +58,7 @@ public abstract class GameActivityA extends Activity {
 	private int[] resolveWindowSize(){
 		// All settings are kept in this activity's preferences under useFullScreen, windowWidth
 		// and windowHeight.
-		SharedPreferences pref = this.getPreferences(Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = this.getPreferences(Context.MODE_PRIVATE);
 		int windowWidth;
 		int windowHeight;
 		// A saved flag overrides the constructor value.
@@ -124,7 +122,7 @@ public abstract class GameActivityA extends Activity {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		
-		SharedPreferences pref = this.getPreferences(Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = this.getPreferences(Context.MODE_PRIVATE);
 		Editor e = pref.edit();
 		e.putBoolean("useFullScreen", fullScreen);
 		e.commit();
@@ -161,24 +159,17 @@ public abstract class GameActivityA extends Activity {
 		// useFullScreen still holds the state from before the switch, so this branch runs only
 		// when leaving full screen.
 		if (useFullScreen && !fullScreen){
-			int newWindowWidth;
-			int newWindowHeight;
-			// Ends only once the view size differs from the captured one, checking every 50 ms.
-			while(true){
-				newWindowWidth = gameView.getWidth();
-				newWindowHeight = gameView.getHeight();
-				if ((prevWindowWidth != newWindowWidth) || (prevWindowHeight != newWindowHeight)){
-					break;
-				}
-				try {
-					TimeUnit.MILLISECONDS.sleep(50);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			int newWindowWidth = gameView.getWidth();
+			int newWindowHeight = gameView.getHeight();
+			// Goes on only once the view size differs from the captured one. Until then it checks
+			// again in 50 ms through the handler, so the UI thread stays free to resize the view.
+			if ((prevWindowWidth == newWindowWidth) && (prevWindowHeight == newWindowHeight)){
+				handler.postDelayed(new FullScreenSwitcher(this, this, fullScreen, prevWindowWidth, prevWindowHeight), 50);
+				return;
 			}
 			
 			// resolveWindowSize uses this saved size for windowed mode.
-			SharedPreferences pref = this.getPreferences(Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences pref = this.getPreferences(Context.MODE_PRIVATE);
 			Editor e = pref.edit();
 			e.putInt("windowWidth", newWindowWidth);
 			e.putInt("windowHeight", newWindowHeight);
@@ -206,6 +197,8 @@ public abstract class GameActivityA extends Activity {
 			mainLayout.addView(adView, 1, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
+			// The new ad view is loaded here, as no onResume follows the switch.
+			loadAd();
 		}
 		setContentView(mainLayout);
 	}

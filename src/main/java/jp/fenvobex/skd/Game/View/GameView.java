@@ -37,7 +37,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		Runnable, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 
 	private SurfaceHolder holder;
-	private Thread renderThread;
+	private volatile Thread renderThread;
 	private GameLoop resourceCache;
 	private Activity activity;
 	private Scene scene;
@@ -472,7 +472,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				Matrix matrix = new Matrix();
 				matrix.postRotate(angle, width / 2, height / 2);
 
-				Bitmap destBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
+				Bitmap destBitmap = Bitmap.createBitmap(bitmap, sourceRect.left, sourceRect.top, width,
 						height, matrix, true);
 				// Rotation enlarges the bounding box; subtracting half the growth keeps the centre
 				// fixed. Example: a 100x100 bitmap at 45 degrees becomes about 142 wide, so its
@@ -717,11 +717,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			if (!paused) {
 				Canvas currentCanvas = holder.lockCanvas();
 
-				drawScene(currentCanvas);
+				// lockCanvas gives null while the surface is not there; the frame is then skipped.
+				if (currentCanvas != null) {
+					drawScene(currentCanvas);
 
-				// The frame is drawn before update, so it shows the state left by the previous
-				// update.
-				holder.unlockCanvasAndPost(currentCanvas);
+					// The frame is drawn before update, so it shows the state left by the previous
+					// update.
+					holder.unlockCanvasAndPost(currentCanvas);
+				}
 
 				Scene newScene = scene.update();
 
@@ -731,14 +734,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 				} else {
 
-					scene = newScene;
+					// Synchronized with the touch handlers, which read subScene twice per event.
+					synchronized (this) {
+						scene = newScene;
 
-					// A new sub-scene is polled only when none is open; an open one advances
-					// through its own update, and null closes it.
-					if (subScene == null) {
-						subScene = scene.pollScene();
-					} else {
-						subScene = (InteractiveScene) subScene.update();
+						// A new sub-scene is polled only when none is open; an open one advances
+						// through its own update, and null closes it.
+						if (subScene == null) {
+							subScene = scene.pollScene();
+						} else {
+							subScene = (InteractiveScene) subScene.update();
+						}
 					}
 				}
 			}
@@ -760,7 +766,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
+		// The loop is waited out, so nothing draws on the surface once this returns.
+		Thread thread = renderThread;
 		renderThread = null;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

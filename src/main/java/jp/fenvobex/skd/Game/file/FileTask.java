@@ -15,7 +15,7 @@ public abstract class FileTask {
    * resolve.
    */
   private FileAccess storage;
-  boolean     running = false;
+  volatile boolean running = false;
 
   public FileTask(FileAccess prop){
     storage = prop;

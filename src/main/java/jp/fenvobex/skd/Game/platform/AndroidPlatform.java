@@ -37,7 +37,7 @@ public final class AndroidPlatform extends PlatformBridge{
   /**
    * Set by InputDialogListener when OK is pressed and cleared by each showInputDialog call.
    */
-  boolean inputConfirmed = false;
+  volatile boolean inputConfirmed = false;
   String inputText;
 
   public AndroidPlatform(Activity activity, Handler handler, Class iconClass, Class viewIdClass, Class layoutClass, Class stringClass){

@@ -23,8 +23,9 @@ final class InputDialogListener implements DialogInterface.OnClickListener{
   public final void onClick(DialogInterface dialog, int which) {
     // Only the positive button registers this listener. viewId must name a TextView inside the
     // inflated layout, or the cast fails.
-    platform.inputConfirmed = true;
     TextView view = (TextView)this.view.findViewById(viewId);
     platform.inputText = view.getText().toString();
+    // Set after the text, so a poller that sees it confirmed also sees this text.
+    platform.inputConfirmed = true;
   }
 }

@@ -89,13 +89,12 @@ public class VersionFlags{
    * フラグ情報を読み込むメソッド
    */
   private void loadFlags(){
-      try{
-          BufferedReader reader = storage.openReader("flags");
+      // The reader is closed also when a read fails.
+      try(BufferedReader reader = storage.openReader("flags")){
           String str;
           while ((str = reader.readLine()) != null) {
             flags.add(str);
           }
-          reader.close();
       }catch(Exception e){
           e.printStackTrace();
       }
@@ -104,15 +103,13 @@ public class VersionFlags{
    * フラグ情報を書き込むメソッド
    */
   public final void saveFlags(){
-    try{
-        // Rewrites the whole file from the list. On failure the error is printed and the flags
-        // stay in memory only.
-        BufferedWriter writer = storage.openWriter("flags");
+    // Rewrites the whole file from the list. On failure the error is printed, the writer is
+    // closed and the flags stay in memory only.
+    try(BufferedWriter writer = storage.openWriter("flags")){
         for(Iterator ite = flags.iterator(); ite.hasNext();) {
             writer.write((String)ite.next());
             writer.newLine();
         }
-        writer.close();
     }catch(Exception e){
       e.printStackTrace();
     }

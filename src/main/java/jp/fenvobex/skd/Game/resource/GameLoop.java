@@ -7,7 +7,7 @@ package jp.fenvobex.skd.Game.resource;
  */
 public class GameLoop{
   private ResourceCache cache;
-  boolean               running = false;
+  volatile boolean      running = false;
 
   public GameLoop(ResourceCache cache){
     this.cache = cache;

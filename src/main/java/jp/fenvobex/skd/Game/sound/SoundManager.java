@@ -11,7 +11,7 @@ import java.io.BufferedWriter;
  */
 public final class SoundManager {
 	
-	boolean busy = false;
+	volatile boolean busy = false;
 	
 	private boolean enabled = true;
 	private SoundDriver driver;
