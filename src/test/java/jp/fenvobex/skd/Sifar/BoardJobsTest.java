@@ -65,7 +65,7 @@ public class BoardJobsTest extends GameTest {
 
 	static String todaysFlag() {
 		Calendar c = Calendar.getInstance();
-		return "TodaysStage_" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.DATE);
+		return String.format("TodaysStage_%d%d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
 	}
 
 	@Test

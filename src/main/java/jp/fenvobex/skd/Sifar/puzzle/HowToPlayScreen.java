@@ -59,7 +59,7 @@ public final class HowToPlayScreen extends Scene {
   @Override
   protected final void onEnter(Scene prev) {
     super.onEnter(prev);
-    // Releases these names before showing, so each page is loaded only when laid out.
+    // Runs as this screen is left: releases its images, which reload when next drawn.
     Services.resources.recycleBitmap("howtoplay_title");
     Services.resources.recycleBitmap("howtoplay_rubbit");
     for (int i = 0; i < pageCount; i++) {

@@ -17,7 +17,7 @@ import jp.fenvobex.skd.Sifar.core.Services;
 public final class LoadingScreen extends Scene {
 
   protected Scene nextScreen;
-  protected boolean delayElapsed = false;
+  protected volatile boolean delayElapsed = false;
 
   ArrayList loadingSprites = new ArrayList();
 

@@ -20,11 +20,11 @@ public final class TitleMenuScene extends Scene {
 		// anime
 		buttons.add(new TitleAnimation(1, 155, 670));
 		// The key changes each calendar day. Calendar.MONTH is zero-based, hence the +1. Year,
-		// month and day are joined without padding, so March 5 ends in "35".
+		// month and a two-digit day are joined, so March 5 ends in "305".
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		int d = c.get(java.util.Calendar.DATE);
 		int m = c.get(java.util.Calendar.MONTH) + 1;
-		String key = "TodaysStage_" + c.get(java.util.Calendar.YEAR) + m + d;
+		String key = "TodaysStage_" + c.get(java.util.Calendar.YEAR) + m + (d < 10 ? "0" : "") + d;
 
 		// The extra animation appears only while today's key is absent.
 		if (Services.scene.hasFlag(key) == false) {

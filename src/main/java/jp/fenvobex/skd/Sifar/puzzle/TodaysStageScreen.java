@@ -45,10 +45,11 @@ final class TodaysStageScreen extends BoardScene {
     int month = now.get(Calendar.MONTH) + 1;
     String token = Services.scene.getAndroidId();
 
-    // The seed uses only the seed key, month and day, so the same key on the same month and day
-    // gives the same seed in any year. Every later draw follows from it, so adding, removing or
-    // reordering any draw below changes the puzzle for every day.
-    Random rand = new Random((token + month + day).hashCode());
+    // The seed uses only the seed key, month and two-digit day, so the same key on the same month
+    // and day gives the same seed in any year, and no two days of a year share it. Every later
+    // draw follows from it, so adding, removing or reordering any draw below changes the puzzle
+    // for every day.
+    Random rand = new Random((token + month + (day < 10 ? "0" : "") + day).hashCode());
 
     Date date = new Date();
 
@@ -434,9 +435,9 @@ final class TodaysStageScreen extends BoardScene {
   protected final void onSolved() {
     // The base handling runs first. The day is then marked cleared and saved at once.
     super.onSolved();
-    // Year, month and day are joined with no separator or padding: month 3, day 7 puts "37" right
-    // after the year.
-    String name = "TodaysStage_" + year + month + day;
+    // Year, month and a two-digit day are joined with no separator: month 3, day 7 puts "307"
+    // right after the year, so no two days share a name.
+    String name = "TodaysStage_" + year + month + (day < 10 ? "0" : "") + day;
     Services.scene.addFlag(name);
     Services.scene.saveFlags();
   }
