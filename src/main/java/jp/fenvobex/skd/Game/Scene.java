@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class Scene
 {
 
-	public void onUpdate(final float elapsed)
+	public void onScroll(final float deltaY)
 	{
 	}
 
@@ -24,13 +24,13 @@ public abstract class Scene
 	}
 
 	/**
-	 * 取得したキーまたはキーの組み合わせに対して処理を行います。
+	 * タッチしたまま指が動いたときの処理を行います。
 	 *
-	 * @param name キーの名前
-	 * @param keyCode キーコード
-	 * @param keyEventMeta 修飾キーの状態の詳細
+	 * @param pointerId 動いた指のポインタID
+	 * @param x 動いた先の X 位置
+	 * @param y 動いた先の Y 位置
 	 */
-	public void onKey(final String name, final int keyCode, final int keyEventMeta)
+	public void onMove(final String pointerId, final int x, final int y)
 	{
 	}
 
@@ -112,7 +112,18 @@ public abstract class Scene
 	 */
 	private int fadeAlpha = 255;
 
-	public void onRender(final float elapsed)
+	public void onFlick(final float velocityY)
+	{
+	}
+
+	public void onLongPress(final int x, final int y)
+	{
+	}
+
+	/**
+	 * 遷移先のシーンへ切り替わるときの処理を行います。各ゲームでオーバーライドし、シーン切り替え時の処理を追加してください。
+	 */
+	protected void onLeave(final Scene next)
 	{
 	}
 
@@ -120,26 +131,15 @@ public abstract class Scene
 	{
 	}
 
-	/**
-	 * 遷移先のシーンへ切り替わるときの処理を行います。各ゲームでオーバーライドし、シーン切り替え時の処理を追加してください。
-	 */
-	protected void onEnter(final Scene scene)
+	public void onDoubleTap()
 	{
 	}
 
-	public void onDrag(final int dragX, final int dragY)
+	public void onMenuKey()
 	{
 	}
 
-	public void onDispose()
-	{
-	}
-
-	public void onShow()
-	{
-	}
-
-	public void onHide()
+	public void onBackKey()
 	{
 	}
 
@@ -267,7 +267,7 @@ public abstract class Scene
 		{
 			// IMMIDATE switches on the next update with no effect.
 			this.transitioning = false;
-			this.onEnter(this.nextScene);
+			this.onLeave(this.nextScene);
 			return this.nextScene;
 		}
 		else if (this.transition == Transition.NONE)
@@ -282,7 +282,7 @@ public abstract class Scene
 				{
 					this.fadeAlpha = 255;
 					this.transitioning = false;
-					this.onEnter(this.nextScene);
+					this.onLeave(this.nextScene);
 					return this.nextScene;
 				}
 			}
@@ -399,7 +399,7 @@ public abstract class Scene
 				// Returning nextScene instead of this signals the switch, and transitioning is
 				// cleared so this scene does not resume the slide.
 				this.transitioning = false;
-				this.onEnter(this.nextScene);
+				this.onLeave(this.nextScene);
 				return this.nextScene;
 			}
 		}

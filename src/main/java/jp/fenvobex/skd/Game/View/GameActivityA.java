@@ -317,14 +317,13 @@ public abstract class GameActivityA extends Activity {
 		}
 		
 		boolean result = false;
-		int rKeyCode = keyCode;
-		// Back and Menu are consumed, so Back advances the scene instead of finishing the
+		// Back and Menu are consumed, so Back reaches the scene instead of finishing the
 		// activity.
-		if (rKeyCode == KeyEvent.KEYCODE_BACK){
-			gameView.advanceScene();
+		if (keyCode == KeyEvent.KEYCODE_BACK){
+			gameView.pressBack();
 			result = true;
-		} else if (rKeyCode == KeyEvent.KEYCODE_MENU){
-			gameView.rewindScene();
+		} else if (keyCode == KeyEvent.KEYCODE_MENU){
+			gameView.pressMenu();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -500,12 +500,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		return scene;
 	}
 
-	public final void advanceScene() {
-		scene.onHide();
+	public final void pressBack() {
+		scene.onBackKey();
 	}
 
-	public final void rewindScene() {
-		scene.onShow();
+	public final void pressMenu() {
+		scene.onMenuKey();
 	}
 
 	public final void pauseGame() {
@@ -544,19 +544,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		if (subScene != null) {
 
-			// A long press reaches the scenes as a release at that point, with the same sub-scene
+			// A long press reaches the scenes at that point, with the same sub-scene
 			// routing as touches.
-			subScene.onRelease(
+			subScene.onLongPress(
 					(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 					(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 
 			if (subScene.isActive()) {
-				scene.onRelease(
+				scene.onLongPress(
 						(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 						(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 			}
 		} else {
-			scene.onRelease(
+			scene.onLongPress(
 					(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 					(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 		}
@@ -630,30 +630,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				float targetY = event.getY(pointerindex) - scaledOffsetY;
 
 				if (subScene != null) {
-					subScene.onKey("" + pointerid, (int) (targetX / scale),
+					subScene.onMove("" + pointerid, (int) (targetX / scale),
 							(int) (targetY / scale));
 
 					if (subScene.isActive()) {
-						scene.onKey("" + pointerid, (int) (targetX / scale),
+						scene.onMove("" + pointerid, (int) (targetX / scale),
 								(int) (targetY / scale));
 					}
 				} else {
-					scene.onKey("" + pointerid, (int) (targetX / scale),
+					scene.onMove("" + pointerid, (int) (targetX / scale),
 							(int) (targetY / scale));
 				}
 
 				// vertical movement since the last event
 				if (subScene != null) {
 					// Passes the vertical distance since the previous event, in logical units.
-					subScene.onUpdate(
+					subScene.onScroll(
 							(int) ((event.getY(pointerindex) - scaledOffsetY - lastY) / scale));
 
 					if (subScene.isActive()) {
-						scene.onUpdate(
+						scene.onScroll(
 								(int) ((event.getY(pointerindex) - scaledOffsetY - lastY) / scale));
 					}
 				} else {
-					scene.onUpdate(
+					scene.onScroll(
 							(int) ((event.getY(pointerindex) - scaledOffsetY - lastY) / scale));
 				}
 
@@ -665,17 +665,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			case MotionEvent.ACTION_UP:
 
 				if (subScene != null) {
-					subScene.onDrag(
+					subScene.onRelease(
 							(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 							(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 
 					if (subScene.isActive()) {
-						scene.onDrag(
+						scene.onRelease(
 								(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 								(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 					}
 				} else {
-					scene.onDrag(
+					scene.onRelease(
 							(int) ((event.getX(pointerindex) - scaledOffsetX) / scale),
 							(int) ((event.getY(pointerindex) - scaledOffsetY) / scale));
 				}
@@ -689,15 +689,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					// Vertical speed in logical units per second, measured from the press point. A
 					// zero elapsedTime makes the float division give infinity or NaN, which the
 					// int cast turns into Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-					subScene.onRender(
+					subScene.onFlick(
 							(int) ((((event.getY(pointerindex) - scaledOffsetY) - downY) / elapsedTime) / scale));
 
 					if (subScene.isActive()) {
-						scene.onRender(
+						scene.onFlick(
 								(int) ((((event.getY(pointerindex) - scaledOffsetY) - downY) / elapsedTime) / scale));
 					}
 				} else {
-					scene.onRender(
+					scene.onFlick(
 							(int) ((((event.getY(pointerindex) - scaledOffsetY) - downY) / elapsedTime) / scale));
 				}
 
@@ -790,17 +790,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int pointerindex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 			int pointerid = event.getPointerId(pointerindex);
 
-			// Double-tap disposal follows the same sub-scene routing, and returning true keeps the
+			// A double tap follows the same sub-scene routing, and returning true keeps the
 			// tap from reaching the touch handling.
 			if (subScene != null) {
 
-				subScene.onDispose();
+				subScene.onDoubleTap();
 
 				if (subScene.isActive()) {
-					scene.onDispose();
+					scene.onDoubleTap();
 				}
 			} else {
-				scene.onDispose();
+				scene.onDoubleTap();
 			}
 		}
 		return true;

@@ -63,7 +63,7 @@ public abstract class BoardScene extends Scene {
     protected MineBoard puzzle; // 主要なゲーム盤
     ArrayList extraSprites; // 補助スプライト（アニメ等）
     /**
-     * Starts outside any board so the first drag over a cell always registers in onKey.
+     * Starts outside any board so the first drag over a cell always registers in onMove.
      */
     Point lastTouch = new Point(99, 99); // 直近のタッチ位置
     boolean touchActive = false; // タッチ中フラグ
@@ -620,7 +620,7 @@ public abstract class BoardScene extends Scene {
         if (touch == null)
             return;
         // While set, board touches do nothing. It is set when the password dialog closes and
-        // cleared only by onDrag, so the press that closed the dialog cannot also mark a cell
+        // cleared only by onRelease, so the press that closed the dialog cannot also mark a cell
         // underneath.
         if (passDialogClosed)
             return;
@@ -949,10 +949,10 @@ public abstract class BoardScene extends Scene {
     }
 
     @Override
-    public final void onKey(final String mode, final int x, final int y) {
+    public final void onMove(final String pointerId, final int x, final int y) {
         if (isTransitioning())
             return;
-        super.onKey(mode, x, y);
+        super.onMove(pointerId, x, y);
         Point p = hitTestBoard(x, y);
         Point p2 = new Point();
         if (p != null) {
@@ -1004,7 +1004,7 @@ public abstract class BoardScene extends Scene {
     }
 
     @Override
-    public final void onRelease(final int touchX, final int touchY) {
+    public final void onLongPress(final int touchX, final int touchY) {
         touchActive = true;
         if (isTransitioning())
             return;
@@ -1017,13 +1017,13 @@ public abstract class BoardScene extends Scene {
     }
 
     @Override
-    protected final void onEnter(final Scene fromScene) {
-        super.onEnter(fromScene);
+    protected final void onLeave(final Scene next) {
+        super.onLeave(next);
         Services.resources.recycleBitmap("play_pass_03");
     }
 
     @Override
-    public final void onDrag(final int touchX, final int touchY) {
+    public final void onRelease(final int touchX, final int touchY) {
         passDialogClosed = false;
         if (isTransitioning())
             return;
@@ -1031,7 +1031,7 @@ public abstract class BoardScene extends Scene {
     }
 
     @Override
-    public final void onShow() {
+    public final void onMenuKey() {
         if (menuState == TransitionState.NONE || menuState == TransitionState.FROM_SHOW) {
             if (state == GameState.LOCK || state == GameState.HINT) {
                 state = GameState.PLAY;

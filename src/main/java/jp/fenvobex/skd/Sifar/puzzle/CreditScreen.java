@@ -37,7 +37,7 @@ public final class CreditScreen extends Scene {
 	 * ←ボタン
 	 */
 	@Override
-	public final void onHide()    {
+	public final void onBackKey()    {
 		// The back key and the GOUP button both return to the title menu. Presses are ignored
 		// while a transition runs, so a second press cannot start another one.
 		if (isTransitioning() == false) {
@@ -71,14 +71,14 @@ public final class CreditScreen extends Scene {
 		}
 	}
 	@Override
-	public final void onDrag(int x, int y)    { }
+	public final void onRelease(int x, int y)    { }
 	
 	/**
 	 * 描画開始時の処理
 	 */
 	@Override
-	protected final void onEnter(Scene previous) {
-		super.onEnter(previous);
+	protected final void onLeave(Scene next) {
+		super.onLeave(next);
 		
 		// クレジット画像を解放
 		Services.resources.recycleBitmap("credit_title");

@@ -29,13 +29,13 @@ final class FolderSelectScreen extends Scene {
   }
 
   @Override
-  public final void onUpdate(float dT) {
+  public final void onScroll(float deltaY) {
     if (isTransitioning()) {
       return;
     }
 
     // The compound assignment truncates the float result back to int.
-    scrollY += -dT;
+    scrollY += -deltaY;
 
     // Allows 50 px of overscroll past page 0 and past page 3 (3 * 800 = 2400).
     if (scrollY < -50) {
@@ -47,18 +47,18 @@ final class FolderSelectScreen extends Scene {
   }
 
   @Override
-  public final void onRender(float dX) {
+  public final void onFlick(float velocityY) {
     if (isTransitioning()) {
       return;
     }
 
     // A flick faster than 500 moves one page; the guards keep pageOffset within 0..2400.
-    if (dX > 500 && pageOffset >= 800) {
+    if (velocityY > 500 && pageOffset >= 800) {
       pageOffset -= 800;
       snapping = true;
       Services.sounds.play("se5");
     }
-    if (dX < -500 && pageOffset <= 1600) {
+    if (velocityY < -500 && pageOffset <= 1600) {
       pageOffset += 800;
       snapping = true;
       Services.sounds.play("se5");
@@ -66,10 +66,10 @@ final class FolderSelectScreen extends Scene {
   }
 
   @Override
-  public final void onShow() {}
+  public final void onMenuKey() {}
 
   @Override
-  public final void onHide() {
+  public final void onBackKey() {
     if (isTransitioning()) {
       return;
     }
@@ -207,20 +207,20 @@ final class FolderSelectScreen extends Scene {
       Services.sounds.play("se5");
     }
 
-    // Press point, used by onDrag to tell a tap from a drag.
+    // Press point, used by onRelease to tell a tap from a drag.
     lastX = x;
     lastY = y;
   }
 
   @Override
-  public final void onDispose() {
+  public final void onDoubleTap() {
     if (isTransitioning()) {
       return;
     }
   }
 
   @Override
-  public final void onRelease(int x, int y) {
+  public final void onLongPress(int x, int y) {
     if (isTransitioning()) {
       return;
     }
@@ -228,7 +228,7 @@ final class FolderSelectScreen extends Scene {
 
 
   @Override
-  public final void onKey(String key, int x, int y) {
+  public final void onMove(String pointerId, int x, int y) {
     if (isTransitioning()) {
       return;
     }
@@ -237,7 +237,7 @@ final class FolderSelectScreen extends Scene {
   }
 
   @Override
-  public final void onDrag(int x, int y) {
+  public final void onRelease(int x, int y) {
     if (isTransitioning()) {
       dragging = false;
       return;

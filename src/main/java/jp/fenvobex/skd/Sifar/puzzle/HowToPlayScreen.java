@@ -57,8 +57,8 @@ public final class HowToPlayScreen extends Scene {
   }
 
   @Override
-  protected final void onEnter(Scene prev) {
-    super.onEnter(prev);
+  protected final void onLeave(Scene next) {
+    super.onLeave(next);
     // Runs as this screen is left: releases its images, which reload when next drawn.
     Services.resources.recycleBitmap("howtoplay_title");
     Services.resources.recycleBitmap("howtoplay_rubbit");
@@ -68,12 +68,12 @@ public final class HowToPlayScreen extends Scene {
   }
   
   @Override
-  public final void onUpdate(float dT) {
+  public final void onScroll(float deltaY) {
     if (isTransitioning()) {
       return;
     }
 
-    scrollY += -dT;
+    scrollY += -deltaY;
 
     if (scrollY < -50) {
       scrollY = -50;
@@ -85,18 +85,18 @@ public final class HowToPlayScreen extends Scene {
   }
 
   @Override
-  public final void onRender(float dX) {
+  public final void onFlick(float velocityY) {
     if (isTransitioning()) {
       return;
     }
 
-    if (dX > 500 && pageOffset >= 800) {
+    if (velocityY > 500 && pageOffset >= 800) {
       pageOffset -= 800;
       snapping = true;
       Services.sounds.play("se5");
     }
     // The limit of pageCount - 2 pages keeps the new offset at most on the last page.
-    if (dX < -500 && pageOffset <= (pageCount - 2) * 800) {
+    if (velocityY < -500 && pageOffset <= (pageCount - 2) * 800) {
       pageOffset += 800;
       snapping = true;
       Services.sounds.play("se5");
@@ -104,10 +104,10 @@ public final class HowToPlayScreen extends Scene {
   }
 
   @Override
-  public final void onShow() {}
+  public final void onMenuKey() {}
 
   @Override
-  public final void onHide() {
+  public final void onBackKey() {
     if (isTransitioning()) {
       return;
     }
@@ -230,15 +230,15 @@ public final class HowToPlayScreen extends Scene {
     }
 
     if (act ==HowToPlayAction.GOUP) {
-      // Shares onHide's choice of target and slide direction.
-      this.onHide();
+      // Shares onBackKey's choice of target and slide direction.
+      this.onBackKey();
     }
     if (act == HowToPlayAction.UP && pageOffset >= 800) {
       pageOffset -= 800;
       snapping = true;
       Services.sounds.play("se5");
     }
-    // Same forward limit as the flick in onRender.
+    // Same forward limit as onFlick.
     if (act == HowToPlayAction.DOWN && pageOffset <= (pageCount - 2) * 800) {
       pageOffset += 800;
       snapping = true;
@@ -250,14 +250,14 @@ public final class HowToPlayScreen extends Scene {
   }
 
   @Override
-  public final void onDispose() {
+  public final void onDoubleTap() {
     if (isTransitioning()) {
       return;
     }
   }
 
   @Override
-  public final void onRelease(int x, int y) {
+  public final void onLongPress(int x, int y) {
     if (isTransitioning()) {
       return;
     }
@@ -265,7 +265,7 @@ public final class HowToPlayScreen extends Scene {
   
 
   @Override
-  public final void onKey(String key, int x, int y) {
+  public final void onMove(String pointerId, int x, int y) {
     if (isTransitioning()) {
       return;
     }
@@ -274,7 +274,7 @@ public final class HowToPlayScreen extends Scene {
   }
 
   @Override
-  public final void onDrag(int x, int y) {
+  public final void onRelease(int x, int y) {
     if (isTransitioning()) {
       dragging = false;
       return;

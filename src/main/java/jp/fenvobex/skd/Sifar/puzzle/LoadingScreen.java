@@ -34,8 +34,8 @@ public final class LoadingScreen extends Scene {
   }
 
   @Override
-  protected final void onEnter(Scene previous) {
-    super.onEnter(previous);
+  protected final void onLeave(Scene next) {
+    super.onLeave(next);
 
     Services.resources.recycleBitmap("loading_0");
     Services.resources.recycleBitmap("loading_1");
@@ -48,7 +48,7 @@ public final class LoadingScreen extends Scene {
   }
 
   @Override
-  public final void onHide() {
+  public final void onBackKey() {
     if(!isTransitioning()) {
       switchTo(null);
     }

@@ -38,7 +38,7 @@ public final class PasswordPage extends BoardScene{
         break;
       }
       case 1: {
-        // Leaves with the same choice of target as onHide, but without the sound.
+        // Leaves with the same choice of target as onBackKey, but without the sound.
         if (fromMenu) {
           startTransition(Transition.RIGHT, 480, new TitleMenuScene());
         } else {
@@ -68,7 +68,7 @@ public final class PasswordPage extends BoardScene{
   }
 
   @Override
-  public final void onHide() {
+  public final void onBackKey() {
     if (isTransitioning()) {
       return;
     }

@@ -74,7 +74,7 @@ final class PlayPage extends BoardScene{
   }
 
   @Override @SuppressWarnings("synthetic-access")
-  public final void onHide() {
+  public final void onBackKey() {
     if (isTransitioning()) {
       return;
     }

@@ -34,11 +34,11 @@ final class PuzzleFolderScene extends Scene {
 	}
 	
 	@Override
-	public final void onShow() {
+	public final void onMenuKey() {
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onBackKey() {
 		if (isTransitioning() == false) {
 			startTransition(Transition.RIGHT, 480, new FolderSelectScreen(folder
 					* 100));
@@ -47,9 +47,9 @@ final class PuzzleFolderScene extends Scene {
 	}
 
 	@Override
-	public final void onUpdate(float elapsedSeconds) {
+	public final void onScroll(float deltaY) {
 		if (isTransitioning() == false) {
-			scrollOffset -= elapsedSeconds;
+			scrollOffset -= deltaY;
 			// Scrolling may overshoot the first page (0) and the last page (2400) by at most 50
 			// px.
 			if (scrollOffset < -50) {
@@ -99,23 +99,23 @@ final class PuzzleFolderScene extends Scene {
 				}
 			}
 
-			// Kept so onDrag can tell a tap, within 20 px, from a drag.
+			// Kept so onRelease can tell a tap, within 20 px, from a drag.
 			touchStartX = x;
 			touchStartY = y;
 		}
 	}
 
 	@Override
-	public final void onRender(float elapsedSeconds) {
+	public final void onFlick(float velocityY) {
 		if (isTransitioning() == false) {
-			if (elapsedSeconds > 500) {	// 流す速さ？
+			if (velocityY > 500) {	// 流す速さ？
 				if (targetOffset >= 800) {
 					targetOffset -= 800;
 					snapping = true;
 					Services.sounds.play("se5");
 				}
 			}
-			if (elapsedSeconds < -500) {
+			if (velocityY < -500) {
 				if (targetOffset <= 1600) {
 					targetOffset += 800;
 					snapping = true;
@@ -126,7 +126,7 @@ final class PuzzleFolderScene extends Scene {
 	}
 
 	@Override
-	public final void onDrag(int x, int y) {
+	public final void onRelease(int x, int y) {
 		if (isTransitioning() == false && snapping == false) {
 			if (pressed == false || (snapping == false && Math.abs(touchStartX - x) < 20
 					&& Math.abs(touchStartY - y) < 20)) {
@@ -269,9 +269,9 @@ final class PuzzleFolderScene extends Scene {
 	}
 
 	@Override
-	public final void onKey(String keyCode, int x, int y) {
+	public final void onMove(String pointerId, int x, int y) {
 		if (isTransitioning() == false) {
-			// While pressed is set, layout does not snap, and onDrag opens a stage only if the
+			// While pressed is set, layout does not snap, and onRelease opens a stage only if the
 			// touch moved under 20 px.
 			pressed = true;
 		}

@@ -30,7 +30,7 @@ final class SizeSelectScene extends Scene {
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onBackKey() {
 		if (isTransitioning() == false) {
 			startTransition(Transition.RIGHT, 480, new TitleMenuScene());
 			Services.sounds.play("se5");
@@ -82,7 +82,7 @@ final class SizeSelectScene extends Scene {
 	}
 
 	@Override
-	public final void onKey(String keyCode, int x, int y) {
+	public final void onMove(String pointerId, int x, int y) {
 		if (isTransitioning() == false) {
 			for (int x2 = 0; x2 < 5; x2++) {
 				for (int y2 = 0; y2 < 5; y2++) {
@@ -101,13 +101,13 @@ final class SizeSelectScene extends Scene {
 	}	
 
 	@Override
-	protected final void onEnter(Scene oldScene) {
-		super.onEnter(oldScene);
+	protected final void onLeave(Scene next) {
+		super.onLeave(next);
 		Services.resources.recycleBitmap("size_select");
 	}
 
 	@Override
-	public final void onDrag(int x, int y) {
+	public final void onRelease(int x, int y) {
 		if (isTransitioning() == false) {
 			// A release hides the focus. A release over cell (x2, y2) starts a board of x2 + 3 by
 			// y2 + 3, so 3 to 7 per side.

@@ -131,7 +131,7 @@ final class StagePlayScreen extends BoardScene {
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onBackKey() {
 		if (isTransitioning() == false) {
 			startTransition(Transition.RIGHT, 480,  new SizeSelectScene(session));
 			Services.sounds.play("se5");

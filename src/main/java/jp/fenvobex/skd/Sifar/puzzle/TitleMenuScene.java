@@ -35,7 +35,7 @@ public final class TitleMenuScene extends Scene {
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void onBackKey() {
 		if (isTransitioning() == false) {
 			switchTo(null);
 		}
@@ -140,12 +140,12 @@ public final class TitleMenuScene extends Scene {
 	}
 
 	@Override
-	public final void onDrag(int x, int y) {
+	public final void onRelease(int x, int y) {
 	}
 
 	@Override
-	protected final void onEnter(Scene oldScene) {
-		super.onEnter(oldScene);
+	protected final void onLeave(Scene next) {
+		super.onLeave(next);
 		Services.resources.recycleBitmap("title");
 		Services.resources.recycleBitmap("title_usa_0");
 		Services.resources.recycleBitmap("title_usa_1");

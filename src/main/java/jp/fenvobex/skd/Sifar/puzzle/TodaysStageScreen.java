@@ -405,7 +405,7 @@ final class TodaysStageScreen extends BoardScene {
   }
 
   @Override
-  public final void onHide() {
+  public final void onBackKey() {
     // This is skipped while a transition is running, so repeated hide events start only one scene
     // change.
     if(!isTransitioning()) {
