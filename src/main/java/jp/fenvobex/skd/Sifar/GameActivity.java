@@ -46,7 +46,7 @@ public final class GameActivity extends GameActivityA {
 		Services.install(scene, resources, sounds, clearData, favorites);
 		
 		resources.update();
-		resources.start2();
+		resources.start();
 		sounds.startPreload();
 		clearData.startTask();
 		favorites.startTask();

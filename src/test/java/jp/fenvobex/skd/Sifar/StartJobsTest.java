@@ -33,14 +33,14 @@ public class StartJobsTest extends GameTest {
 	@Test
 	public void soundButtonIsSavedAndSoundPlaysOnlyWhileOn() {
 		start().title();
-		run.waitUntil(() -> Services.sounds.isBusy());
+		run.waitUntil(() -> Services.sounds.isLoaded());
 		GameRun.soundPool().clearPlayed();
 		run.tap(50, 745);
 		assertFalse(Services.sounds.isEnabled());
 		assertFalse(GameRun.soundPool().wasResourcePlayed(R.raw.se5));
 		start().title();
 		assertFalse(Services.sounds.isEnabled());
-		run.waitUntil(() -> Services.sounds.isBusy());
+		run.waitUntil(() -> Services.sounds.isLoaded());
 		run.tap(50, 745);
 		assertTrue(Services.sounds.isEnabled());
 		assertTrue(GameRun.soundPool().wasResourcePlayed(R.raw.se5));

@@ -15,7 +15,7 @@ public abstract class FileTask {
    * resolve.
    */
   private FileAccess storage;
-  volatile boolean running = false;
+  volatile boolean loaded = false;
 
   public FileTask(FileAccess prop){
     storage = prop;
@@ -30,9 +30,9 @@ public abstract class FileTask {
    * 処理の完了を判定するメソッド
    * @return 処理が完了していればtrue、未実行または実行中ならfalse
   */
-  public final boolean isRunning(){
+  public final boolean isLoaded(){
     // True only after runTask has returned. It is false before startTask and while the task runs.
-    return running;
+    return loaded;
   }
 
   /**

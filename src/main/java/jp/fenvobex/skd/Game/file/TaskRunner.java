@@ -10,9 +10,9 @@ final class TaskRunner implements Runnable{
   @Override
   public final void run(){
     // Reset first so that a rerun reads as unfinished until runTask returns.
-    owner.running = false;
+    owner.loaded = false;
     owner.runTask();
-    // Not reached if runTask throws, so running then stays false.
-    owner.running = true;
+    // Not reached if runTask throws, so loaded then stays false.
+    owner.loaded = true;
   }
 }

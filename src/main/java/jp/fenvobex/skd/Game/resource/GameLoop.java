@@ -7,7 +7,7 @@ package jp.fenvobex.skd.Game.resource;
  */
 public class GameLoop{
   private ResourceCache cache;
-  volatile boolean      running = false;
+  volatile boolean      loaded = false;
 
   public GameLoop(ResourceCache cache){
     this.cache = cache;
@@ -30,7 +30,7 @@ public class GameLoop{
   /**
    * 別スレッドでrunUpdateを実行するメソッド
    */
-  public final void start2(){
+  public final void start(){
       // Each call starts another thread running runUpdate.
       Thread thread = new Thread(new LoopRunner(this));
       thread.start();
@@ -40,9 +40,9 @@ public class GameLoop{
    * 処理の完了を判定するメソッド
    * @return 処理が完了していればtrue、未実行または実行中ならfalse
   */
-  public final boolean isRunning(){
-    // True only after runUpdate has returned. It is false before start2 and during the load.
-    return running;
+  public final boolean isLoaded(){
+    // True only after runUpdate has returned. It is false before start and during the load.
+    return loaded;
   }
   /**
    * サブクラスで実装します。

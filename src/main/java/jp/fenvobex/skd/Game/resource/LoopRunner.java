@@ -13,9 +13,9 @@ final class LoopRunner implements Runnable{
   @Override
   public final void run(){
     // Reset first so that a rerun reads as unfinished until runUpdate returns.
-    owner.running = false;
+    owner.loaded = false;
     owner.runUpdate();
-    // Not reached if runUpdate throws, so running then stays false.
-    owner.running = true;
+    // Not reached if runUpdate throws, so loaded then stays false.
+    owner.loaded = true;
   }
 }

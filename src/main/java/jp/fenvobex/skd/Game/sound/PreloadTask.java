@@ -1,7 +1,7 @@
 package jp.fenvobex.skd.Game.sound;
 
 /**
- * Runs the manager's loadAll on its own thread and sets busy around it.
+ * Runs the manager's loadAll on its own thread and sets loaded around it.
  */
 final class PreloadTask implements Runnable {
 	
@@ -13,9 +13,9 @@ final class PreloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.manager.busy = false;
+		this.manager.loaded = false;
 		this.manager.loadAll();
-		this.manager.busy = true;
+		this.manager.loaded = true;
 	}
 	
 }

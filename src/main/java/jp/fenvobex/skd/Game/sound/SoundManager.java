@@ -11,7 +11,7 @@ import java.io.BufferedWriter;
  */
 public final class SoundManager {
 	
-	volatile boolean busy = false;
+	volatile boolean loaded = false;
 	
 	private boolean enabled = true;
 	private SoundDriver driver;
@@ -41,8 +41,8 @@ public final class SoundManager {
 		new Thread(new PreloadTask(this)).start();
 	}
 	
-	public final boolean isBusy() {
-		return this.busy;
+	public final boolean isLoaded() {
+		return this.loaded;
 	}
 	
 	public final boolean isEnabled() {

@@ -66,10 +66,10 @@ public final class LoadingScreen extends Scene {
 
     // All four services must report loaded and the delay must be over. The isTransitioning() check
     // stops later frames from starting the transition again.
-    if(Services.resources.isRunning() &&
-        Services.sounds.isBusy() &&
-        Services.clearData.isRunning() &&
-        Services.favorites.isRunning() &&
+    if(Services.resources.isLoaded() &&
+        Services.sounds.isLoaded() &&
+        Services.clearData.isLoaded() &&
+        Services.favorites.isLoaded() &&
         delayElapsed &&
         !isTransitioning()) {
       startTransition(Transition.LEFT, 480, nextScreen);
