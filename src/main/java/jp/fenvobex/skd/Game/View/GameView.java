@@ -26,7 +26,7 @@ import jp.fenvobex.skd.Game.Scene;
 import jp.fenvobex.skd.Game.Caption;
 import jp.fenvobex.skd.Game.ShapeType;
 import jp.fenvobex.skd.Game.Sprite;
-import jp.fenvobex.skd.Game.resource.GameLoop;
+import jp.fenvobex.skd.Game.resource.ResourceLoader;
 import jp.fenvobex.skd.timing.FrameRateLimiter;
 
 /**
@@ -38,7 +38,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	private SurfaceHolder holder;
 	private volatile Thread renderThread;
-	private GameLoop resourceCache;
+	private ResourceLoader resourceLoader;
 	private Activity activity;
 	private Scene scene;
 	private InteractiveScene subScene;
@@ -59,11 +59,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	private int lastY;
 	private long touchDownTime;
 
-	public GameView(Activity activity, GameLoop resourceCache, Scene scene,
+	public GameView(Activity activity, ResourceLoader resourceLoader, Scene scene,
 			int viewWidth, int viewHeight, int width, int height, int targetFps) {
 		super(activity);
 		this.activity = activity;
-		this.resourceCache = resourceCache;
+		this.resourceLoader = resourceLoader;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
 		this.frameTimer = new FrameRateLimiter(targetFps, targetFps);
@@ -118,7 +118,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	 * scene, logical size and target frame rate.
 	 */
 	public GameView(final GameView source, int width, int height) {
-		this(source.activity, source.resourceCache, source.scene,
+		this(source.activity, source.resourceLoader, source.scene,
 				source.viewWidth, source.viewHeight, width, height,
 				source.frameTimer.getTargetFps());
 	}
@@ -354,14 +354,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		int y = (int) sprite.getY() + offsetY + sceneOffsetY;
 		// サイズ
 		String source = sprite.getText();
-		int width = resourceCache.getWidth(source);
-		int height = resourceCache.getHeight(source);
+		int width = resourceLoader.getWidth(source);
+		int height = resourceLoader.getHeight(source);
 		// 角度
 		int angle = (int) sprite.getAngle();
 
 		FitMode fitMode = sprite.getFitMode();
 
-		Bitmap bitmap = (Bitmap) resourceCache.getBitmap(source);
+		Bitmap bitmap = (Bitmap) resourceLoader.getBitmap(source);
 
 		// Nothing is drawn until the resource cache has a bitmap for this source.
 		if (bitmap == null) {

@@ -1,7 +1,7 @@
 package jp.fenvobex.skd.Game.resource;
 
 /**
- * names and optionNames are set by the GameLoop constructor. Null means no key is listed.
+ * names and optionNames are set by the ResourceLoader constructor. Null means no key is listed.
  */
 public abstract class ResourceCache{
   // ARGB_8888で読み込むリソース名

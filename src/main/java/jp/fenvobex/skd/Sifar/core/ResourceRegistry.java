@@ -1,13 +1,13 @@
 package jp.fenvobex.skd.Sifar.core;
 
-import jp.fenvobex.skd.Game.resource.GameLoop;
+import jp.fenvobex.skd.Game.resource.ResourceLoader;
 import jp.fenvobex.skd.Game.resource.ResourceCache;
 
 /**
  * ゲームのリソースを管理します。<br>
  * <br>
  */
-public final class ResourceRegistry extends GameLoop {
+public final class ResourceRegistry extends ResourceLoader {
 	
 	// -------------------------------------------------------------- //
 	// public

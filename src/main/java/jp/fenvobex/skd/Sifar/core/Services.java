@@ -1,6 +1,6 @@
 package jp.fenvobex.skd.Sifar.core;
 
-import jp.fenvobex.skd.Game.resource.GameLoop;
+import jp.fenvobex.skd.Game.resource.ResourceLoader;
 import jp.fenvobex.skd.Game.sound.SoundManager;
 
 /**
@@ -14,7 +14,7 @@ public final class Services {
 	// property
 	// -------------------------------------------------------------- //
 	public static GameScene     scene;
-	public static GameLoop resources;
+	public static ResourceLoader resources;
 	public static SoundManager  sounds;
 	public static ClearData    clearData;
 	public static FavoriteStore favorites;
@@ -34,7 +34,7 @@ public final class Services {
 	 */
 	public static void install (
 		GameScene     aScene,
-		GameLoop aResources,
+		ResourceLoader aResources,
 		SoundManager  aSounds,
 		ClearData     aClearData,
 		FavoriteStore aFavorites)

@@ -1,14 +1,14 @@
 package jp.fenvobex.skd.Game.resource;
 
-final class LoopRunner implements Runnable{
-  final GameLoop owner;
+final class LoadRunner implements Runnable{
+  final ResourceLoader owner;
 
-  LoopRunner(GameLoop loop){
-    owner = loop;
+  LoadRunner(ResourceLoader loader){
+    owner = loader;
   }
 
   /**
-   * ループ処理を実行。
+   * 読み込み処理を実行。
    */
   @Override
   public final void run(){

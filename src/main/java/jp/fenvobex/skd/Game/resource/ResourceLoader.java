@@ -1,15 +1,15 @@
 package jp.fenvobex.skd.Game.resource;
 
 /**
- * ゲームループ
- * ・別スレッドでアップデートします。
+ * リソースローダー
+ * ・別スレッドでリソースを読み込みます。
  * 　描画は本クラスでは定義しません
  */
-public class GameLoop{
+public class ResourceLoader{
   private ResourceCache cache;
   volatile boolean      loaded = false;
 
-  public GameLoop(ResourceCache cache){
+  public ResourceLoader(ResourceCache cache){
     this.cache = cache;
     // The constructor calls overridable methods, so subclass overrides run before subclass fields
     // are set. Null from either means no key gets special handling.
@@ -32,7 +32,7 @@ public class GameLoop{
    */
   public final void start(){
       // Each call starts another thread running runUpdate.
-      Thread thread = new Thread(new LoopRunner(this));
+      Thread thread = new Thread(new LoadRunner(this));
       thread.start();
   }
   
