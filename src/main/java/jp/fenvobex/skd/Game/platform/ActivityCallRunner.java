@@ -7,18 +7,18 @@ import jp.fenvobex.skd.Game.View.GameActivityA;
  */
 final class ActivityCallRunner implements Runnable{
   final AndroidPlatform platform;
-  private final boolean loading;
+  private final boolean fullScreen;
 
-  ActivityCallRunner(AndroidPlatform platform, boolean loading){
+  ActivityCallRunner(AndroidPlatform platform, boolean fullScreen){
     this.platform = platform;
-    this.loading = loading;
+    this.fullScreen = fullScreen;
   }
 
   @Override
   public final void run(){
-    // Runs on the handler's thread. The loading flag goes straight to setFullScreen, so the
+    // Runs on the handler's thread. The flag goes straight to setFullScreen, so the
     // activity must be a GameActivityA.
     GameActivityA activity = (GameActivityA)platform.activity;
-    activity.setFullScreen(this.loading);
+    activity.setFullScreen(this.fullScreen);
   }
 }

@@ -77,7 +77,7 @@ public final class AndroidPlatform extends PlatformBridge{
         Settings.Secure.ANDROID_ID);
   }
   @Override
-  public final boolean isGameReady(){
+  public final boolean isFullScreen(){
     // The activity must be a GameActivityA, or this cast throws ClassCastException.
     return ((GameActivityA)activity).isFullScreen();
   }
@@ -140,9 +140,9 @@ public final class AndroidPlatform extends PlatformBridge{
   }
 
   @Override
-  public final void setLoadingState(boolean state){
+  public final void setFullScreen(boolean fullScreen){
     // Posted through the handler so the activity change runs on the handler's thread.
-    this.handler.post(new ActivityCallRunner(this,state));
+    this.handler.post(new ActivityCallRunner(this,fullScreen));
   }
   @Override
   public final void shareText(String value){

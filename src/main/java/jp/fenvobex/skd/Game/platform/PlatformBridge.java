@@ -12,13 +12,13 @@ public abstract class PlatformBridge{
   public abstract String getInputText();
   public abstract void copyToClipboard(String text);
   public abstract void showInputDialog(String resource, String title, String icon, String viewID);
-  public abstract void setLoadingState(boolean state);
+  public abstract void setFullScreen(boolean fullScreen);
   public abstract void openUrl(String url);
   public abstract void shareText(String text);
   public abstract void showToast(String text);
   public abstract int getVersionCode();
   public abstract String getAndroidId();
-  public abstract boolean isGameReady();
+  public abstract boolean isFullScreen();
   public abstract String getOsVersion();
   public abstract String getStringResource(String id);
 }

@@ -45,8 +45,8 @@ public class VersionFlags{
   public final String getAndroidId(){
     return platform.getAndroidId();
   }
-  public final boolean isGameReady(){
-    return platform.isGameReady();
+  public final boolean isFullScreen(){
+    return platform.isFullScreen();
   }
 
   public final void copyToClipboard(String value){
@@ -55,8 +55,8 @@ public class VersionFlags{
   public final void showInputDialog(String resource, String title, String icon, String viewID){
     platform.showInputDialog(resource, title, icon, viewID);
   }
-  public final void setLoadingState(boolean state){
-    platform.setLoadingState(state);
+  public final void setFullScreen(boolean fullScreen){
+    platform.setFullScreen(fullScreen);
   }
   public final void shareText(String value){
     platform.shareText(value);

@@ -126,7 +126,7 @@ public final class TitleMenuScene extends Scene {
 			// to hide the button.
 			if (Services.scene.getOsVersion().compareTo("3") < 0 && selected == TitleMenuItem.FULLSCREEN) {
 				Services.sounds.play("se5");
-				Services.scene.setLoadingState(!Services.scene.isGameReady());
+				Services.scene.setFullScreen(!Services.scene.isFullScreen());
 			}
 			if (selected == TitleMenuItem.PLAYMORE) {
 				Services.sounds.play("se5");
@@ -167,7 +167,7 @@ public final class TitleMenuScene extends Scene {
 
 		if (Services.scene.getOsVersion().compareTo("3") < 0) {
 			drawables.add(new Label("fullscreen_"
-					+ (Services.scene.isGameReady() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
+					+ (Services.scene.isFullScreen() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
 		}
 
 		// Wait for the password dialog's result
