@@ -6,18 +6,18 @@ package jp.fenvobex.skd.Sifar;
  */
 public final class BoardLayout {
 	public String mines;
-	public String markedF;
-	public String markedG;
-	public String markedH;
-	public String markedI;
-	public String markedJ;
-	public String markedK;
-	public String markedL;
-	public String markedM;
-	public String markedN;
-	public String markedO;
-	public String markedP;
-	public String markedQ;
-	public String markedR;
-	public String markedS;
+	public String numberHidden;
+	public String bomb;
+	public String power2;
+	public String power3;
+	public String power4;
+	public String stone;
+	public String piece2x2;
+	public String piece2x1;
+	public String piece1x2;
+	public String piece2x3;
+	public String piece3x2;
+	public String piece3x3;
+	public String piece3x1;
+	public String piece1x3;
 }

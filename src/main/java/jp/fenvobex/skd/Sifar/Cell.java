@@ -1,9 +1,8 @@
 package jp.fenvobex.skd.Sifar;
 
 /**
- * One square of a MineBoard. A piece (L to S) keeps its state on its top-left anchor cell, and
- * its size follows the sizes MineBoard places: M 2x1, N 1x2, L 2x2, O 2x3, P 3x2, R 3x1, S 1x3,
- * Q 3x3 (width x height).
+ * One square of a MineBoard. A piece (piece2x2 to piece1x3, named width x height) keeps its state
+ * on its top-left anchor cell.
  */
 final class Cell {
 	
@@ -12,41 +11,41 @@ final class Cell {
 	boolean questioned;
 	boolean revealed;
 	boolean mine;
-	boolean markedF;
-	boolean markedG;
-	boolean markedH;
-	boolean markedI;
-	boolean markedJ;
-	boolean markedK;
-	boolean markedL;
-	boolean markedM;
-	boolean markedN;
-	boolean markedO;
-	boolean markedP;
-	boolean markedQ;
-	boolean markedR;
-	boolean markedS;
+	boolean numberHidden;
+	boolean bomb;
+	boolean power2;
+	boolean power3;
+	boolean power4;
+	boolean stone;
+	boolean piece2x2;
+	boolean piece2x1;
+	boolean piece1x2;
+	boolean piece2x3;
+	boolean piece3x2;
+	boolean piece3x3;
+	boolean piece3x1;
+	boolean piece1x3;
 	int neighborValue;
 	
 	Cell(MineBoard board) {
 	}
 	
 	int spanX() {
-		if (markedL || markedM || markedO) return 2;
-		if (markedP || markedQ || markedR) return 3;
+		if (piece2x2 || piece2x1 || piece2x3) return 2;
+		if (piece3x2 || piece3x3 || piece3x1) return 3;
 		return 1;
 	}
 	
 	int spanY() {
-		if (markedL || markedN || markedP) return 2;
-		if (markedO || markedQ || markedS) return 3;
+		if (piece2x2 || piece1x2 || piece3x2) return 2;
+		if (piece2x3 || piece3x3 || piece1x3) return 3;
 		return 1;
 	}
 	
 	/**
 	 * True when this cell anchors a piece, that is, a span over 1.
 	 */
-	boolean isOccupied() {
+	boolean isPieceAnchor() {
 		return spanX() > 1 || spanY() > 1;
 	}
 }

@@ -18,7 +18,7 @@ public class MineBoard
   private int height;
   protected Cell[][] cells;
   /**
-   * Set from the board area by computeDifficulty; resetHints drops it to 0.
+   * Set from the board area by computeHintLimit; resetHints drops it to 0.
    */
   protected int hintLimit;
   /**
@@ -45,35 +45,35 @@ public class MineBoard
         this.cells[row][col].flagged = false;
         this.cells[row][col].questioned = false;
         this.cells[row][col].mine = (layout.mines == null ? false : layout.mines.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedF = (layout.markedF == null ? false : layout.markedF.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedG = (layout.markedG == null ? false : layout.markedG.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedH = (layout.markedH == null ? false : layout.markedH.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedI = (layout.markedI == null ? false : layout.markedI.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedJ = (layout.markedJ == null ? false : layout.markedJ.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedK = (layout.markedK == null ? false : layout.markedK.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedL = (layout.markedL == null ? false : layout.markedL.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedM = (layout.markedM == null ? false : layout.markedM.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedN = (layout.markedN == null ? false : layout.markedN.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedO = (layout.markedO == null ? false : layout.markedO.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedP = (layout.markedP == null ? false : layout.markedP.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedQ = (layout.markedQ == null ? false : layout.markedQ.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedR = (layout.markedR == null ? false : layout.markedR.charAt(this.width * row + col) == '1');
-        this.cells[row][col].markedS = (layout.markedS == null ? false : layout.markedS.charAt(this.width * row + col) == '1');
-        if (this.cells[row][col].markedJ)
+        this.cells[row][col].numberHidden = (layout.numberHidden == null ? false : layout.numberHidden.charAt(this.width * row + col) == '1');
+        this.cells[row][col].bomb = (layout.bomb == null ? false : layout.bomb.charAt(this.width * row + col) == '1');
+        this.cells[row][col].power2 = (layout.power2 == null ? false : layout.power2.charAt(this.width * row + col) == '1');
+        this.cells[row][col].power3 = (layout.power3 == null ? false : layout.power3.charAt(this.width * row + col) == '1');
+        this.cells[row][col].power4 = (layout.power4 == null ? false : layout.power4.charAt(this.width * row + col) == '1');
+        this.cells[row][col].stone = (layout.stone == null ? false : layout.stone.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece2x2 = (layout.piece2x2 == null ? false : layout.piece2x2.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece2x1 = (layout.piece2x1 == null ? false : layout.piece2x1.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece1x2 = (layout.piece1x2 == null ? false : layout.piece1x2.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece2x3 = (layout.piece2x3 == null ? false : layout.piece2x3.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece3x2 = (layout.piece3x2 == null ? false : layout.piece3x2.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece3x3 = (layout.piece3x3 == null ? false : layout.piece3x3.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece3x1 = (layout.piece3x1 == null ? false : layout.piece3x1.charAt(this.width * row + col) == '1');
+        this.cells[row][col].piece1x3 = (layout.piece1x3 == null ? false : layout.piece1x3.charAt(this.width * row + col) == '1');
+        if (this.cells[row][col].power4)
         {
-          this.cells[row][col].markedH = false;
-          this.cells[row][col].markedI = false;
+          this.cells[row][col].power2 = false;
+          this.cells[row][col].power3 = false;
         }
-        if (this.cells[row][col].markedI) {
-          this.cells[row][col].markedH = false;
+        if (this.cells[row][col].power3) {
+          this.cells[row][col].power2 = false;
         }
-        // A mine cell can never be openable or K, and a K cell can never be openable.
+        // A mine cell can never be openable or a stone, and a stone can never be openable.
         if (this.cells[row][col].mine)
         {
           this.cells[row][col].openable = false;
-          this.cells[row][col].markedK = false;
+          this.cells[row][col].stone = false;
         }
-        if (this.cells[row][col].markedK) {
+        if (this.cells[row][col].stone) {
           this.cells[row][col].openable = false;
         }
       }
@@ -83,45 +83,45 @@ public class MineBoard
     // state.
     for (int row = 0; row < this.height; row++) {
       for (int col = 0; col < this.width; col++) {
-        if (resolveAnchor(col, row, (Point)null))
+        if (resolveAnchor(col, row, null))
         {
           this.cells[row][col].openable = false;
-          this.cells[row][col].markedF = false;
+          this.cells[row][col].numberHidden = false;
           this.cells[row][col].mine = false;
-          this.cells[row][col].markedG = false;
-          this.cells[row][col].markedH = false;
-          this.cells[row][col].markedI = false;
-          this.cells[row][col].markedJ = false;
-          this.cells[row][col].markedK = false;
-          this.cells[row][col].markedL = false;
-          this.cells[row][col].markedM = false;
-          this.cells[row][col].markedN = false;
-          this.cells[row][col].markedO = false;
-          this.cells[row][col].markedP = false;
-          this.cells[row][col].markedQ = false;
-          this.cells[row][col].markedR = false;
-          this.cells[row][col].markedS = false;
+          this.cells[row][col].bomb = false;
+          this.cells[row][col].power2 = false;
+          this.cells[row][col].power3 = false;
+          this.cells[row][col].power4 = false;
+          this.cells[row][col].stone = false;
+          this.cells[row][col].piece2x2 = false;
+          this.cells[row][col].piece2x1 = false;
+          this.cells[row][col].piece1x2 = false;
+          this.cells[row][col].piece2x3 = false;
+          this.cells[row][col].piece3x2 = false;
+          this.cells[row][col].piece3x3 = false;
+          this.cells[row][col].piece3x1 = false;
+          this.cells[row][col].piece1x3 = false;
         }
-        if (this.cells[row][col].isOccupied())
+        if (this.cells[row][col].isPieceAnchor())
         {
-          this.cells[row][col].markedK = false;
+          this.cells[row][col].stone = false;
           this.cells[row][col].mine = false;
         }
       }
     }
-    // Values are computed only after the flags are normalized, since weights read openable and H,
-    // I, J.
+    // Values are computed only after the flags are normalized, since weights read openable and
+    // the powers.
     normalizeCells();
     recalculateValues();
-    this.hintLimit = computeDifficulty();
+    this.hintLimit = computeHintLimit();
     this.hintsUsed = 0;
   }
   
-  public MineBoard(int width, int height, GameOptions optons)
+  public MineBoard(int width, int height, GameOptions options)
   {
     // Draws from a fresh Random, so each board differs; pass a seeded Random to the next
     // constructor to repeat a board.
-    this(width, height, optons, new Random());
+    this(width, height, options, new Random());
   }
   
   public MineBoard(int width, int height, GameOptions options, Random r)
@@ -138,55 +138,55 @@ public class MineBoard
         this.cells[row][col].questioned = false;
         this.cells[row][col].revealed = false;
         this.cells[row][col].mine = false;
-        this.cells[row][col].markedF = false;
-        this.cells[row][col].markedG = false;
-        this.cells[row][col].markedH = false;
-        this.cells[row][col].markedI = false;
-        this.cells[row][col].markedJ = false;
-        this.cells[row][col].markedK = false;
-        this.cells[row][col].markedL = false;
-        this.cells[row][col].markedM = false;
-        this.cells[row][col].markedN = false;
-        this.cells[row][col].markedO = false;
-        this.cells[row][col].markedP = false;
-        this.cells[row][col].markedQ = false;
-        this.cells[row][col].markedR = false;
-        this.cells[row][col].markedS = false;
+        this.cells[row][col].numberHidden = false;
+        this.cells[row][col].bomb = false;
+        this.cells[row][col].power2 = false;
+        this.cells[row][col].power3 = false;
+        this.cells[row][col].power4 = false;
+        this.cells[row][col].stone = false;
+        this.cells[row][col].piece2x2 = false;
+        this.cells[row][col].piece2x1 = false;
+        this.cells[row][col].piece1x2 = false;
+        this.cells[row][col].piece2x3 = false;
+        this.cells[row][col].piece3x2 = false;
+        this.cells[row][col].piece3x3 = false;
+        this.cells[row][col].piece3x1 = false;
+        this.cells[row][col].piece1x3 = false;
         // The unsigned shift makes the value non-negative, so the remainder lies in 0..9 and this
         // holds for about 1 cell in 10. The divisor-12 tests below hold for about 1 in 12.
-        if ((options.markedF) && (((r.nextInt() >>> 1) % 10) == 1)) {
-          this.cells[row][col].markedF = true;
+        if ((options.numberHidden) && (((r.nextInt() >>> 1) % 10) == 1)) {
+          this.cells[row][col].numberHidden = true;
         }
-        if ((options.markedG) && (((r.nextInt() >>> 1) % 12) == 1)) {
-          this.cells[row][col].markedG = true;
+        if ((options.bomb) && (((r.nextInt() >>> 1) % 12) == 1)) {
+          this.cells[row][col].bomb = true;
         }
-        if ((options.markedH) && (((r.nextInt() >>> 1) % 12) == 1)) {
-          this.cells[row][col].markedH = true;
+        if ((options.power2) && (((r.nextInt() >>> 1) % 12) == 1)) {
+          this.cells[row][col].power2 = true;
         }
-        if ((options.markedI) && (((r.nextInt() >>> 1) % 12) == 1)) {
-          this.cells[row][col].markedI = true;
+        if ((options.power3) && (((r.nextInt() >>> 1) % 12) == 1)) {
+          this.cells[row][col].power3 = true;
         }
-        if ((options.markedJ) && (((r.nextInt() >>> 1) % 12) == 1)) {
-          this.cells[row][col].markedJ = true;
+        if ((options.power4) && (((r.nextInt() >>> 1) % 12) == 1)) {
+          this.cells[row][col].power4 = true;
         }
-        if (this.cells[row][col].markedJ)
+        if (this.cells[row][col].power4)
         {
-          this.cells[row][col].markedH = false;
-          this.cells[row][col].markedI = false;
+          this.cells[row][col].power2 = false;
+          this.cells[row][col].power3 = false;
         }
-        if (this.cells[row][col].markedI) {
-          this.cells[row][col].markedH = false;
+        if (this.cells[row][col].power3) {
+          this.cells[row][col].power2 = false;
         }
         // About half the cells start closed. Only closed cells can become mines (about 1 in 3 of
-        // them) or K, and K is never put on a mine.
+        // them) or stones, and a stone is never put on a mine.
         if (((r.nextInt() >>> 1) % 2) == 0)
         {
           this.cells[row][col].openable = false;
           if ((options.mines) && (((r.nextInt() >>> 1) % 3) == 1)) {
             this.cells[row][col].mine = true;
           }
-          if ((options.markedK) && (!this.cells[row][col].mine) && (((r.nextInt() >>> 1) % 12) == 1)) {
-            this.cells[row][col].markedK = true;
+          if ((options.stone) && (!this.cells[row][col].mine) && (((r.nextInt() >>> 1) % 12) == 1)) {
+            this.cells[row][col].stone = true;
           }
         }
         else
@@ -195,7 +195,7 @@ public class MineBoard
         }
       }
     }
-    if (options.pieceMN) {
+    if (options.piece2x1) {
       // The bound is drawn again on every pass, so there are always 1 to 3 placement attempts. An
       // attempt is skipped when no free area is left.
       for (int i = 0; i < r.nextInt(3) + 1; i++)
@@ -205,28 +205,28 @@ public class MineBoard
         {
           Point p = pickRandomSpot(2, 1, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedM = true;
+            this.cells[p.y][p.x].piece2x1 = true;
           }
         }
         if (mode == 1)
         {
           Point p = pickRandomSpot(1, 2, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedN = true;
+            this.cells[p.y][p.x].piece1x2 = true;
           }
         }
       }
     }
-    if (options.markedL) {
+    if (options.piece2x2) {
       for (int i = 0; i < r.nextInt(3) + 1; i++)
       {
         Point p = pickRandomSpot(2, 2, r);
         if (p != null) {
-          this.cells[p.y][p.x].markedL = true;
+          this.cells[p.y][p.x].piece2x2 = true;
         }
       }
     }
-    if (options.pieceOP) {
+    if (options.piece2x3) {
       for (int i = 0; i < r.nextInt(3) + 1; i++)
       {
         int mode = r.nextInt(2);
@@ -234,19 +234,19 @@ public class MineBoard
         {
           Point p = pickRandomSpot(2, 3, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedO = true;
+            this.cells[p.y][p.x].piece2x3 = true;
           }
         }
         if (mode == 1)
         {
           Point p = pickRandomSpot(3, 2, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedP = true;
+            this.cells[p.y][p.x].piece3x2 = true;
           }
         }
       }
     }
-    if (options.pieceRS) {
+    if (options.piece3x1) {
       for (int i = 0; i < r.nextInt(3) + 1; i++)
       {
         int mode = r.nextInt(2);
@@ -254,24 +254,24 @@ public class MineBoard
         {
           Point p = pickRandomSpot(3, 1, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedR = true;
+            this.cells[p.y][p.x].piece3x1 = true;
           }
         }
         if (mode == 1)
         {
           Point p = pickRandomSpot(1, 3, r);
           if (p != null) {
-            this.cells[p.y][p.x].markedS = true;
+            this.cells[p.y][p.x].piece1x3 = true;
           }
         }
       }
     }
-    if (options.pieceQ) {
+    if (options.piece3x3) {
       for (int i = 0; i < r.nextInt(3) + 1; i++)
       {
         Point p = pickRandomSpot(3, 3, r);
         if (p != null) {
-          this.cells[p.y][p.x].markedQ = true;
+          this.cells[p.y][p.x].piece3x3 = true;
         }
       }
     }
@@ -279,7 +279,7 @@ public class MineBoard
     // rules.
     normalizeCells();
     recalculateValues();
-    this.hintLimit = computeDifficulty();
+    this.hintLimit = computeHintLimit();
     this.hintsUsed = 0;
   }
   
@@ -303,20 +303,20 @@ public class MineBoard
         this.cells[row][col].flagged = m.cells[row][col].flagged;
         this.cells[row][col].revealed = m.cells[row][col].revealed;
         this.cells[row][col].mine = m.cells[row][col].mine;
-        this.cells[row][col].markedF = m.cells[row][col].markedF;
-        this.cells[row][col].markedG = m.cells[row][col].markedG;
-        this.cells[row][col].markedH = m.cells[row][col].markedH;
-        this.cells[row][col].markedI = m.cells[row][col].markedI;
-        this.cells[row][col].markedJ = m.cells[row][col].markedJ;
-        this.cells[row][col].markedK = m.cells[row][col].markedK;
-        this.cells[row][col].markedL = m.cells[row][col].markedL;
-        this.cells[row][col].markedM = m.cells[row][col].markedM;
-        this.cells[row][col].markedN = m.cells[row][col].markedN;
-        this.cells[row][col].markedO = m.cells[row][col].markedO;
-        this.cells[row][col].markedP = m.cells[row][col].markedP;
-        this.cells[row][col].markedQ = m.cells[row][col].markedQ;
-        this.cells[row][col].markedR = m.cells[row][col].markedR;
-        this.cells[row][col].markedS = m.cells[row][col].markedS;
+        this.cells[row][col].numberHidden = m.cells[row][col].numberHidden;
+        this.cells[row][col].bomb = m.cells[row][col].bomb;
+        this.cells[row][col].power2 = m.cells[row][col].power2;
+        this.cells[row][col].power3 = m.cells[row][col].power3;
+        this.cells[row][col].power4 = m.cells[row][col].power4;
+        this.cells[row][col].stone = m.cells[row][col].stone;
+        this.cells[row][col].piece2x2 = m.cells[row][col].piece2x2;
+        this.cells[row][col].piece2x1 = m.cells[row][col].piece2x1;
+        this.cells[row][col].piece1x2 = m.cells[row][col].piece1x2;
+        this.cells[row][col].piece2x3 = m.cells[row][col].piece2x3;
+        this.cells[row][col].piece3x2 = m.cells[row][col].piece3x2;
+        this.cells[row][col].piece3x3 = m.cells[row][col].piece3x3;
+        this.cells[row][col].piece3x1 = m.cells[row][col].piece3x1;
+        this.cells[row][col].piece1x3 = m.cells[row][col].piece1x3;
         this.cells[row][col].neighborValue = m.cells[row][col].neighborValue;
       }
     }
@@ -328,7 +328,7 @@ public class MineBoard
    * Number of hints by area: below 20 gives 0, 20 to 23 gives 1, 24 to 34 gives 2, 35 and up gives
    * 3. A 5x5 board (25 cells) gets 2.
    */
-  private int computeDifficulty()
+  private int computeHintLimit()
   {
     return this.width * this.height < 20 ? 0 : this.width * this.height < 24 ? 1 : this.width * this.height < 35 ? 2 : 3;
   }
@@ -373,7 +373,7 @@ public class MineBoard
     Vector spots = new Vector();
     for (int k = 0; k < this.height - (j - 1); k++) {
       for (int l = 0; l < this.width - (i - 1); l++) {
-        if ((!this.cells[k][l].isOccupied()) && (canPlaceArea(l, k, i, j))) {
+        if ((!this.cells[k][l].isPieceAnchor()) && (canPlaceArea(l, k, i, j))) {
           spots.add(new Point(l, k));
         }
       }
@@ -395,10 +395,10 @@ public class MineBoard
     }
     for (int i = 0; i < h; i++) {
       for (int j = 0; j < w; j++) {
-        if ((isMine(x + j, y + i)) || (isCompleted(x + j, y + i))) {
+        if ((isMine(x + j, y + i)) || (isPieceAnchor(x + j, y + i))) {
           return false;
         }
-        if (resolveAnchor(x + j, y + i, (Point)null)) {
+        if (resolveAnchor(x + j, y + i, null)) {
           return false;
         }
       }
@@ -457,18 +457,18 @@ public class MineBoard
   private int getMarkWeight(int i, int j)
   {
     int weight;
-    if (this.cells[j][i].markedG)
+    if (this.cells[j][i].bomb)
     {
       weight = 0;
     }
     else
     {
       weight = 1;
-      if (this.cells[j][i].markedJ) {
+      if (this.cells[j][i].power4) {
         weight = 4;
-      } else if (this.cells[j][i].markedI) {
+      } else if (this.cells[j][i].power3) {
         weight = 3;
-      } else if (this.cells[j][i].markedH) {
+      } else if (this.cells[j][i].power2) {
         weight = 2;
       }
       // positive when openable and unmarked, negative when closed and marked, else zero
@@ -485,24 +485,24 @@ public class MineBoard
   }
   
   /**
-   * Mirror of getMarkWeight with the same magnitudes and sign rule: only G cells count, and every
+   * Mirror of getMarkWeight with the same magnitudes and sign rule: only bomb cells count, and every
    * other cell weighs 0.
    */
   private int getMarkWeightInverted(int i, int j)
   {
     int weight;
-    if (!this.cells[j][i].markedG)
+    if (!this.cells[j][i].bomb)
     {
       weight = 0;
     }
     else
     {
       weight = 1;
-      if (this.cells[j][i].markedJ) {
+      if (this.cells[j][i].power4) {
         weight = 4;
-      } else if (this.cells[j][i].markedI) {
+      } else if (this.cells[j][i].power3) {
         weight = 3;
-      } else if (this.cells[j][i].markedH) {
+      } else if (this.cells[j][i].power2) {
         weight = 2;
       }
       if ((!this.cells[j][i].openable) || (this.cells[j][i].questioned))
@@ -520,12 +520,12 @@ public class MineBoard
   /**
    * Each grid getter returns a new array indexed [y][x], so changing it does not change the board.
    */
-  public final boolean[][] getMarkedSGrid()
+  public final boolean[][] getPiece1x3Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedS;
+        grid[i][j] = this.cells[i][j].piece1x3;
       }
     }
     return grid;
@@ -538,52 +538,52 @@ public class MineBoard
   
   /**
    * Re-applies the flag rules after cells change, and must run before recalculateValues. Occupied
-   * cells lose mine and K, and covered cells lose everything.
+   * cells lose mine and stone, and covered cells lose everything.
    */
   protected final void normalizeCells()
   {
     for (int row = 0; row < this.height; row++) {
       for (int col = 0; col < this.width; col++)
       {
-        if (this.cells[row][col].markedJ)
+        if (this.cells[row][col].power4)
         {
-          this.cells[row][col].markedH = false;
-          this.cells[row][col].markedI = false;
+          this.cells[row][col].power2 = false;
+          this.cells[row][col].power3 = false;
         }
-        if (this.cells[row][col].markedI) {
-          this.cells[row][col].markedH = false;
+        if (this.cells[row][col].power3) {
+          this.cells[row][col].power2 = false;
         }
         if (this.cells[row][col].mine)
         {
-          this.cells[row][col].markedK = false;
+          this.cells[row][col].stone = false;
           this.cells[row][col].openable = false;
         }
-        if (this.cells[row][col].markedK) {
+        if (this.cells[row][col].stone) {
           this.cells[row][col].openable = false;
         }
-        if (isCompleted(col, row))
+        if (isPieceAnchor(col, row))
         {
-          this.cells[row][col].markedK = false;
+          this.cells[row][col].stone = false;
           this.cells[row][col].mine = false;
         }
-        if (resolveAnchor(col, row, (Point)null))
+        if (resolveAnchor(col, row, null))
         {
           this.cells[row][col].openable = false;
-          this.cells[row][col].markedF = false;
+          this.cells[row][col].numberHidden = false;
           this.cells[row][col].mine = false;
-          this.cells[row][col].markedG = false;
-          this.cells[row][col].markedH = false;
-          this.cells[row][col].markedI = false;
-          this.cells[row][col].markedJ = false;
-          this.cells[row][col].markedK = false;
-          this.cells[row][col].markedL = false;
-          this.cells[row][col].markedM = false;
-          this.cells[row][col].markedN = false;
-          this.cells[row][col].markedO = false;
-          this.cells[row][col].markedP = false;
-          this.cells[row][col].markedQ = false;
-          this.cells[row][col].markedR = false;
-          this.cells[row][col].markedS = false;
+          this.cells[row][col].bomb = false;
+          this.cells[row][col].power2 = false;
+          this.cells[row][col].power3 = false;
+          this.cells[row][col].power4 = false;
+          this.cells[row][col].stone = false;
+          this.cells[row][col].piece2x2 = false;
+          this.cells[row][col].piece2x1 = false;
+          this.cells[row][col].piece1x2 = false;
+          this.cells[row][col].piece2x3 = false;
+          this.cells[row][col].piece3x2 = false;
+          this.cells[row][col].piece3x3 = false;
+          this.cells[row][col].piece3x1 = false;
+          this.cells[row][col].piece1x3 = false;
         }
       }
     }
@@ -593,7 +593,7 @@ public class MineBoard
   public final boolean resolveAnchor(int x, int y, Point ret)
   {
     // Offsets are tried in a fixed order and the first match wins; placement never overlaps
-    // pieces, so at most one can match. Q is found by its flag, not by its span. ret may be null
+    // pieces, so at most one can match. A 3x3 piece is found by its flag, not by its span. ret may be null
     // when only the yes/no answer is wanted. (x, y) must lie on the board.
     if ((x > 0) && (this.cells[y][(x - 1)].spanX() >= 2))
     {
@@ -658,7 +658,7 @@ public class MineBoard
       }
       return true;
     }
-    if ((x > 1) && (y > 1) && (this.cells[(y - 2)][(x - 2)].markedQ))
+    if ((x > 1) && (y > 1) && (this.cells[(y - 2)][(x - 2)].piece3x3))
     {
       if (ret != null)
       {
@@ -672,7 +672,7 @@ public class MineBoard
   
   /**
    * For each cell, adds getMarkWeight of every cell visible in a straight line from each row and
-   * column of its footprint. A line stops at the first K cell, and that cell itself is not
+   * column of its footprint. A line stops at the first stone, and that cell itself is not
    * counted. Then it adds getMarkWeightInverted of the directly adjacent pieces. Pieces must lie
    * wholly on the board, or the scans index past it.
    */
@@ -689,7 +689,7 @@ public class MineBoard
         for (int j = 0; j < this.cells[y0][x0].spanY(); j++) {
           for (int i = x0 - 1; i >= 0; i--)
           {
-            if (this.cells[(y0 + j)][i].markedK) {
+            if (this.cells[(y0 + j)][i].stone) {
               break;
             }
             weight += addNeighborValue(x0, y0, i, y0 + j, weightSet);
@@ -699,7 +699,7 @@ public class MineBoard
         for (int j = 0; j < this.cells[y0][x0].spanY(); j++) {
           for (int i = x0 + 1; i < this.width; i++)
           {
-            if (this.cells[(y0 + j)][i].markedK) {
+            if (this.cells[(y0 + j)][i].stone) {
               break;
             }
             weight += addNeighborValue(x0, y0, i, y0 + j, weightSet);
@@ -709,7 +709,7 @@ public class MineBoard
         for (int i = 0; i < this.cells[y0][x0].spanX(); i++) {
           for (int j = y0 - 1; j >= 0; j--)
           {
-            if (this.cells[j][(x0 + i)].markedK) {
+            if (this.cells[j][(x0 + i)].stone) {
               break;
             }
             weight += addNeighborValue(x0, y0, x0 + i, j, weightSet);
@@ -719,7 +719,7 @@ public class MineBoard
         for (int i = 0; i < this.cells[y0][x0].spanX(); i++) {
           for (int j = y0 + 1; j < this.height; j++)
           {
-            if (this.cells[j][(x0 + i)].markedK) {
+            if (this.cells[j][(x0 + i)].stone) {
               break;
             }
             weight += addNeighborValue(x0, y0, x0 + i, j, weightSet);
@@ -860,13 +860,13 @@ public class MineBoard
   }
   
   /**
-   * Solved when every cell that is not a mine, F, K, or covered by a piece has value 0.
+   * Solved when every cell that is not a mine, a hidden number, a stone, or covered by a piece has value 0.
    */
   public final boolean isSolved()
   {
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        if ((!isMine(j, i)) && (!isMarkedF(j, i)) && (!isMarkedK(j, i)) && (!resolveAnchor(j, i, (Point)null)))
+        if ((!isMine(j, i)) && (!isNumberHidden(j, i)) && (!isStone(j, i)) && (!resolveAnchor(j, i, null)))
         {
           int v = getCellValue(j, i);
           if (v != 0) {
@@ -918,9 +918,9 @@ public class MineBoard
     return this.hintsUsed;
   }
   
-  public final boolean isMarkedF(int x, int y)
+  public final boolean isNumberHidden(int x, int y)
   {
-    return this.cells[y][x].markedF;
+    return this.cells[y][x].numberHidden;
   }
   
   /**
@@ -932,9 +932,9 @@ public class MineBoard
     return this.hintLimit != this.hintsUsed;
   }
   
-  public final boolean isMarkedG(int x, int y)
+  public final boolean isBomb(int x, int y)
   {
-    return this.cells[y][x].markedG;
+    return this.cells[y][x].bomb;
   }
   
   public final void resetHints()
@@ -943,14 +943,14 @@ public class MineBoard
     this.hintsUsed = 0;
   }
   
-  public final boolean isMarkedH(int x, int y)
+  public final boolean isPower2(int x, int y)
   {
-    return this.cells[y][x].markedH;
+    return this.cells[y][x].power2;
   }
   
-  public final boolean isMarkedI(int x, int y)
+  public final boolean isPower3(int x, int y)
   {
-    return this.cells[y][x].markedI;
+    return this.cells[y][x].power3;
   }
   
   public final boolean[][] getOpenableGrid()
@@ -964,9 +964,9 @@ public class MineBoard
     return grid;
   }
   
-  public final boolean isMarkedJ(int x, int y)
+  public final boolean isPower4(int x, int y)
   {
-    return this.cells[y][x].markedJ;
+    return this.cells[y][x].power4;
   }
   
   public final boolean[][] getMineGrid()
@@ -980,33 +980,33 @@ public class MineBoard
     return grid;
   }
   
-  public final boolean isMarkedK(int x, int y)
+  public final boolean isStone(int x, int y)
   {
-    return this.cells[y][x].markedK;
+    return this.cells[y][x].stone;
   }
   
-  public final boolean[][] getMarkedFGrid()
+  public final boolean[][] getNumberHiddenGrid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedF;
+        grid[i][j] = this.cells[i][j].numberHidden;
       }
     }
     return grid;
   }
   
-  public final boolean isCompleted(int x, int y)
+  public final boolean isPieceAnchor(int x, int y)
   {
-    return this.cells[y][x].isOccupied();
+    return this.cells[y][x].isPieceAnchor();
   }
   
-  public final boolean[][] getMarkedGGrid()
+  public final boolean[][] getBombGrid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedG;
+        grid[i][j] = this.cells[i][j].bomb;
       }
     }
     return grid;
@@ -1017,12 +1017,12 @@ public class MineBoard
     return this.cells[y][x].spanX();
   }
   
-  public final boolean[][] getMarkedHGrid()
+  public final boolean[][] getPower2Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedH;
+        grid[i][j] = this.cells[i][j].power2;
       }
     }
     return grid;
@@ -1033,111 +1033,111 @@ public class MineBoard
     return this.cells[y][x].spanY();
   }
   
-  public final boolean[][] getMarkedIGrid()
+  public final boolean[][] getPower3Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedI;
+        grid[i][j] = this.cells[i][j].power3;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedJGrid()
+  public final boolean[][] getPower4Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedJ;
+        grid[i][j] = this.cells[i][j].power4;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedKGrid()
+  public final boolean[][] getStoneGrid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedK;
+        grid[i][j] = this.cells[i][j].stone;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedLGrid()
+  public final boolean[][] getPiece2x2Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedL;
+        grid[i][j] = this.cells[i][j].piece2x2;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedMGrid()
+  public final boolean[][] getPiece2x1Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedM;
+        grid[i][j] = this.cells[i][j].piece2x1;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedNGrid()
+  public final boolean[][] getPiece1x2Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedN;
+        grid[i][j] = this.cells[i][j].piece1x2;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedOGrid()
+  public final boolean[][] getPiece2x3Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedO;
+        grid[i][j] = this.cells[i][j].piece2x3;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedPGrid()
+  public final boolean[][] getPiece3x2Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedP;
+        grid[i][j] = this.cells[i][j].piece3x2;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedQGrid()
+  public final boolean[][] getPiece3x3Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedQ;
+        grid[i][j] = this.cells[i][j].piece3x3;
       }
     }
     return grid;
   }
   
-  public final boolean[][] getMarkedRGrid()
+  public final boolean[][] getPiece3x1Grid()
   {
     boolean[][] grid = new boolean[this.height][this.width];
     for (int i = 0; i < this.height; i++) {
       for (int j = 0; j < this.width; j++) {
-        grid[i][j] = this.cells[i][j].markedR;
+        grid[i][j] = this.cells[i][j].piece3x1;
       }
     }
     return grid;

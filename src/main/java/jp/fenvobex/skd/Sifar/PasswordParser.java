@@ -43,9 +43,9 @@ public final class PasswordParser {
 	                                         new CodeEntry("00101","9")
 	                                         };
 	
-	// エンコード
-	static private String encodeText(final String s, char [] check) {
-		// Despite its name, this turns password symbols into their bits: "AB" gives "0100111000".
+	// デコード
+	static private String decodeText(final String s, char [] check) {
+		// Turns password symbols into their bits: "AB" gives "0100111000".
 		// It also XORs each 5-bit block into check in place.
 		String r = "";
 		String buf;
@@ -110,86 +110,86 @@ public final class PasswordParser {
 			flags[0][0] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markF
-		vp = mb.getMarkedFGrid();
+		// numberHidden
+		vp = mb.getNumberHiddenGrid();
 		if (anySet(vp)) {
 			flags[0][1] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markG
-		vp = mb.getMarkedGGrid();
+		// bomb
+		vp = mb.getBombGrid();
 		if (anySet(vp)) {
 			flags[0][2] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markH
-		vp = mb.getMarkedHGrid();
+		// power2
+		vp = mb.getPower2Grid();
 		if (anySet(vp)) {
 			flags[0][3] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markI
-		vp = mb.getMarkedIGrid();
+		// power3
+		vp = mb.getPower3Grid();
 		if (anySet(vp)) {
 			flags[0][4] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markJ
-		vp = mb.getMarkedJGrid();
+		// power4
+		vp = mb.getPower4Grid();
 		if (anySet(vp)) {
 			flags[1][0] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markK
-		vp = mb.getMarkedKGrid();
+		// stone
+		vp = mb.getStoneGrid();
 		if (anySet(vp)) {
 			flags[1][1] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markL
-		vp = mb.getMarkedLGrid();
+		// piece2x2
+		vp = mb.getPiece2x2Grid();
 		if (anySet(vp)) {
 			flags[1][2] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markM
-		vp = mb.getMarkedMGrid();
+		// piece2x1
+		vp = mb.getPiece2x1Grid();
 		if (anySet(vp)) {
 			flags[1][3] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markN
-		vp = mb.getMarkedNGrid();
+		// piece1x2
+		vp = mb.getPiece1x2Grid();
 		if (anySet(vp)) {
 			flags[1][4] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markO
-		vp = mb.getMarkedOGrid();
+		// piece2x3
+		vp = mb.getPiece2x3Grid();
 		if (anySet(vp)) {
 			flags[2][0] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markP
-		vp = mb.getMarkedPGrid();
+		// piece3x2
+		vp = mb.getPiece3x2Grid();
 		if (anySet(vp)) {
 			flags[2][1] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markQ
-		vp = mb.getMarkedQGrid();
+		// piece3x3
+		vp = mb.getPiece3x3Grid();
 		if (anySet(vp)) {
 			flags[2][2] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markR
-		vp = mb.getMarkedRGrid();
+		// piece3x1
+		vp = mb.getPiece3x1Grid();
 		if (anySet(vp)) {
 			flags[2][3] = '1';
 			buf += encodeLayer(vp, check);
 		}
-		// markS
-		vp = mb.getMarkedSGrid();
+		// piece1x3
+		vp = mb.getPiece1x3Grid();
 		if (anySet(vp)) {
 			flags[2][4] = '1';
 			buf += encodeLayer(vp, check);
@@ -383,7 +383,7 @@ public final class PasswordParser {
 		if (password.length()	!= (mineBlockNum * checkCnt) + 3 + 1)
 			throw new Exception("length error.");
 		// 地雷原
-		String minesPassword = encodeText(password.substring((mineBlockNum * 0) + 3, (mineBlockNum * 1) + 3), check);
+		String minesPassword = decodeText(password.substring((mineBlockNum * 0) + 3, (mineBlockNum * 1) + 3), check);
 		
 		// チェックサム
 		if (!password.substring(password.length() - 1, password.length()).equals(bitsToChar(new String(check))))
@@ -447,7 +447,7 @@ public final class PasswordParser {
 		// 解読--------------
 		int p;
 		// 地雷原
-		String minesPassword = encodeText(password.substring((lblockNum * 0) + 11, (lblockNum * 1) + 11), check);
+		String minesPassword = decodeText(password.substring((lblockNum * 0) + 11, (lblockNum * 1) + 11), check);
 		
 		// オプションレイアウト
 		p = 1;
@@ -455,77 +455,77 @@ public final class PasswordParser {
 		if (flags[0].charAt(0) == '1') {
 			// p counts the runs consumed so far. The grid is run 0, so each present layer starts
 			// at 11 + lblockNum*p.
-			layout.mines = encodeText(password.substring((lblockNum * 1) + 11, (lblockNum * 2) + 11), check);
+			layout.mines = decodeText(password.substring((lblockNum * 1) + 11, (lblockNum * 2) + 11), check);
 			p++;
 		}
-		// f
+		// numberHidden
 		if (flags[0].charAt(1) == '1') {
-			layout.markedF = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.numberHidden = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// g
+		// bomb
 		if (flags[0].charAt(2) == '1') {
-			layout.markedG = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.bomb = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// h
+		// power2
 		if (flags[0].charAt(3) == '1') {
-			layout.markedH = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.power2 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// i
+		// power3
 		if (flags[0].charAt(4) == '1') {
-			layout.markedI = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.power3 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// j
+		// power4
 		if (flags[1].charAt(0) == '1') {
-			layout.markedJ = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.power4 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// k
+		// stone
 		if (flags[1].charAt(1) == '1') {
-			layout.markedK = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.stone = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// l
+		// piece2x2
 		if (flags[1].charAt(2) == '1') {
-			layout.markedL = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece2x2 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// m
+		// piece2x1
 		if (flags[1].charAt(3) == '1') {
-			layout.markedM = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece2x1 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// n
+		// piece1x2
 		if (flags[1].charAt(4) == '1') {
-			layout.markedN = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece1x2 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// o
+		// piece2x3
 		if (flags[2].charAt(0) == '1') {
-			layout.markedO = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece2x3 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// p
+		// piece3x2
 		if (flags[2].charAt(1) == '1') {
-			layout.markedP = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece3x2 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// q
+		// piece3x3
 		if (flags[2].charAt(2) == '1') {
-			layout.markedQ = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece3x3 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// r
+		// piece3x1
 		if (flags[2].charAt(3) == '1') {
-			layout.markedR = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece3x1 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
-		// s
+		// piece1x3
 		if (flags[2].charAt(4) == '1') {
-			layout.markedS = encodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
+			layout.piece1x3 = decodeText(password.substring((lblockNum * p) + 11, (lblockNum * (p + 1)) + 11), check);
 			p++;
 		}
 		

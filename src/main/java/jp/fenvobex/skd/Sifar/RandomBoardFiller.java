@@ -15,14 +15,14 @@ public final class RandomBoardFiller extends MineBoard {
 	}
 	
 	//指定位置から右下2x2マスがすべて空いているかを判定する
-	private boolean getBorderPositions(int x, int y) {
-		// The 2x2 square must fit on the board. Any mine, completed cell or covered cell
+	private boolean isSquareFree(int x, int y) {
+		// The 2x2 square must fit on the board. Any mine, piece anchor or covered cell
 		// rejects it.
 		if (x + 2 <= this.getWidth() && y + 2 <= this.getHeight()) {
 			for (int pY = 0; pY < 2; pY++) {
 				for (int pX = 0; pX < 2; pX++) {
 					if (this.isMine(x + pX, y + pY)) return false;
-					if (this.isCompleted(x + pX, y + pY)) return false;
+					if (this.isPieceAnchor(x + pX, y + pY)) return false;
 					if (this.resolveAnchor(x + pX, y + pY, null)) return false;
 				}
 			}
@@ -52,9 +52,9 @@ public final class RandomBoardFiller extends MineBoard {
 			for (int x = 0; x < this.getWidth(); x++) {
 				// About one in ten non-wall cells gets a mark.
 				if (!this.cells[y][x].mine && (rand.nextInt() >>> 1) % 10 == 0)
-					this.cells[y][x].markedF = true;
+					this.cells[y][x].numberHidden = true;
 				else 
-					this.cells[y][x].markedF = false;
+					this.cells[y][x].numberHidden = false;
 			}
 		}
 		this.normalizeCells();
@@ -68,7 +68,7 @@ public final class RandomBoardFiller extends MineBoard {
 				// and marks never land on walls.
 				if ((rand.nextInt() >>> 1) % 4 == 0) {
 					this.cells[y][x].mine = true;
-					this.cells[y][x].markedF = false;
+					this.cells[y][x].numberHidden = false;
 					this.cells[y][x].openable = false;
 				} else {
 					this.cells[y][x].mine = false;
@@ -83,9 +83,9 @@ public final class RandomBoardFiller extends MineBoard {
 			for (int x = 0; x < this.getWidth(); x++) {
 				// About one in eight cells gets an item, walls included.
 				if ((rand.nextInt() >>> 1) % 8 == 0)
-					this.cells[y][x].markedG = true;
+					this.cells[y][x].bomb = true;
 				else 
-					this.cells[y][x].markedG = false;
+					this.cells[y][x].bomb = false;
 			}
 		}
 		this.recalculateValues();	
@@ -100,8 +100,8 @@ public final class RandomBoardFiller extends MineBoard {
 			Vector positions = new Vector();
 			for (int y = 0; y < this.getHeight() - 1; y++) {
 				for (int x = 0; x < this.getWidth() - 1; x++) {
-					if (this.cells[y][x].isOccupied()) continue;
-					if (this.getBorderPositions(x, y)) {
+					if (this.cells[y][x].isPieceAnchor()) continue;
+					if (this.isSquareFree(x, y)) {
 						positions.add(new Point(x, y));
 					}
 				}
@@ -111,7 +111,7 @@ public final class RandomBoardFiller extends MineBoard {
 			if (positions.size() != 0)
 				selectedPlace = (Point)positions.get(rand.nextInt(positions.size()));
 			if (selectedPlace != null) {
-				this.cells[selectedPlace.y][selectedPlace.x].markedL = true;
+				this.cells[selectedPlace.y][selectedPlace.x].piece2x2 = true;
 			}
 		}
 		this.normalizeCells();

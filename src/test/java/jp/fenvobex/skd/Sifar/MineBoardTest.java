@@ -30,17 +30,17 @@ public class MineBoardTest {
 	}
 
 	@Test
-	public void kCellStopsALinesCount() {
+	public void stoneStopsALinesCount() {
 		BoardLayout layout = new BoardLayout();
 		assertEquals(1, new MineBoard(3, 1, "101", layout).getCellValue(0, 0));
-		layout.markedK = "010";
+		layout.stone = "010";
 		assertEquals(0, new MineBoard(3, 1, "101", layout).getCellValue(0, 0));
 	}
 
 	@Test
 	public void coveredCellsResolveToTheirAnchor() {
 		BoardLayout layout = new BoardLayout();
-		layout.markedO = "010000000000";
+		layout.piece2x3 = "010000000000";
 		MineBoard board = new MineBoard(4, 3, "111111111111", layout);
 		assertEquals(2, board.getSpanX(1, 0));
 		assertEquals(3, board.getSpanY(1, 0));

@@ -50,8 +50,8 @@ public class PasswordParserTest {
 	@Test
 	public void everyLayerSurvivesTheRoundTrip() {
 		GameOptions o = new GameOptions();
-		o.mines = o.markedF = o.markedG = o.markedH = o.markedI = o.markedJ = o.markedK = true;
-		o.markedL = o.pieceMN = o.pieceOP = o.pieceQ = o.pieceRS = true;
+		o.mines = o.numberHidden = o.bomb = o.power2 = o.power3 = o.power4 = o.stone = true;
+		o.piece2x2 = o.piece2x1 = o.piece2x3 = o.piece3x3 = o.piece3x1 = true;
 		MineBoard board = new MineBoard(9, 9, o, new Random(1393));
 		String password = PasswordParser.encode(board);
 		MineBoard decoded = PasswordParser.decode(password);
@@ -65,10 +65,10 @@ public class PasswordParserTest {
 	}
 
 	static boolean[][][] layers(MineBoard b) {
-		return new boolean[][][] {b.getOpenableGrid(), b.getMineGrid(), b.getMarkedFGrid(), b.getMarkedGGrid(),
-				b.getMarkedHGrid(), b.getMarkedIGrid(), b.getMarkedJGrid(), b.getMarkedKGrid(), b.getMarkedLGrid(),
-				b.getMarkedMGrid(), b.getMarkedNGrid(), b.getMarkedOGrid(), b.getMarkedPGrid(), b.getMarkedQGrid(),
-				b.getMarkedRGrid(), b.getMarkedSGrid()};
+		return new boolean[][][] {b.getOpenableGrid(), b.getMineGrid(), b.getNumberHiddenGrid(), b.getBombGrid(),
+				b.getPower2Grid(), b.getPower3Grid(), b.getPower4Grid(), b.getStoneGrid(), b.getPiece2x2Grid(),
+				b.getPiece2x1Grid(), b.getPiece1x2Grid(), b.getPiece2x3Grid(), b.getPiece3x2Grid(), b.getPiece3x3Grid(),
+				b.getPiece3x1Grid(), b.getPiece1x3Grid()};
 	}
 
 	static boolean anySet(boolean[][] grid) {

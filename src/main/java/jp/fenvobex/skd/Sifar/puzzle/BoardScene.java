@@ -445,7 +445,7 @@ public abstract class BoardScene extends Scene {
             }
             // A stone returns early: it gets no box, number, reveal or flag overlay, or special
             // sprite.
-            if (puzzle.isMarkedK(x, y)) {
+            if (puzzle.isStone(x, y)) {
                 drawables.add(new Label("special_block_stone", Anchor.LEFTTOP, dx, dy,
                         FitMode.ALL, sx, sy));
                 return;
@@ -483,7 +483,7 @@ public abstract class BoardScene extends Scene {
                             FitMode.ALL, sx, sy));
                 }
             }
-            if (!puzzle.isMarkedF(x, y)) {
+            if (!puzzle.isNumberHidden(x, y)) {
                 double ax = 12 * sx;
                 if (isSpan) {
                     if (v < 0) {
@@ -577,32 +577,32 @@ public abstract class BoardScene extends Scene {
                 if (puzzle.getSpanY(x, y) == 3) {
                     sy2 = sy / 3.125 * 2.857142857142857;
                 }
-                if (puzzle.isMarkedG(x, y)) {
+                if (puzzle.isBomb(x, y)) {
                     drawables.add(new Label("special_block_bomb", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
                 }
-                if (puzzle.isMarkedH(x, y)) {
+                if (puzzle.isPower2(x, y)) {
                     drawables.add(new Label("special_block_power2", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
-                } else if (puzzle.isMarkedI(x, y)) {
+                } else if (puzzle.isPower3(x, y)) {
                     drawables.add(new Label("special_block_power3", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
-                } else if (puzzle.isMarkedJ(x, y)) {
+                } else if (puzzle.isPower4(x, y)) {
                     drawables.add(new Label("special_block_power4", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx2, sy2));
                 }
             } else {
-                if (puzzle.isMarkedG(x, y)) {
+                if (puzzle.isBomb(x, y)) {
                     drawables.add(new Label("special_block_bomb", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
                 }
-                if (puzzle.isMarkedH(x, y)) {
+                if (puzzle.isPower2(x, y)) {
                     drawables.add(new Label("special_block_power2", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
-                } else if (puzzle.isMarkedI(x, y)) {
+                } else if (puzzle.isPower3(x, y)) {
                     drawables.add(new Label("special_block_power3", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
-                } else if (puzzle.isMarkedJ(x, y)) {
+                } else if (puzzle.isPower4(x, y)) {
                     drawables.add(new Label("special_block_power4", Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
                 }
@@ -637,7 +637,7 @@ public abstract class BoardScene extends Scene {
         if (state == GameState.PLAY) {
             // プレイ中の盤クリック処理
             // 操作できないマスでは何もしない
-            if (puzzle.isMine(touch2.x, touch2.y) || puzzle.isMarkedK(touch2.x, touch2.y)) {
+            if (puzzle.isMine(touch2.x, touch2.y) || puzzle.isStone(touch2.x, touch2.y)) {
                 return;
             }
             if (puzzle.isFlagged(touch2.x, touch2.y)) {
