@@ -28,7 +28,7 @@ public class BoardJobsTest extends GameTest {
 		run.tap(340, 340);
 		run.waitFor("SizeSelectScene");
 		run.tap(277, 437);
-		return run.board("StagePlayScreen");
+		return run.board("EndlessPlayScreen");
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class BoardJobsTest extends GameTest {
 		Scene before = run.scene();
 		run.tap(204, 750);
 		run.waitUntil(() -> run.scene() != before);
-		MineBoard next = run.board("StagePlayScreen");
+		MineBoard next = run.board("EndlessPlayScreen");
 		assertNotSame(board, next);
 		assertEquals(5, next.getWidth());
 		assertEquals(5, next.getHeight());
@@ -58,7 +58,7 @@ public class BoardJobsTest extends GameTest {
 		run.waitUntil(() -> String.valueOf(run.field("state")).equals("CLEAR"));
 		run.tap(240, 400);
 		run.waitUntil(() -> run.field("stageNumber").equals(1));
-		assertEquals(5, run.board("StagePlayScreen").getWidth());
+		assertEquals(5, run.board("EndlessPlayScreen").getWidth());
 		run.key(KeyEvent.KEYCODE_BACK);
 		run.waitFor("SizeSelectScene");
 	}

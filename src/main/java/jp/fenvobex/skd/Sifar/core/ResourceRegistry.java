@@ -107,7 +107,7 @@ public final class ResourceRegistry extends ResourceLoader {
 		// number
 		// --------------------------------------------- //
 		for (i=0;  i < 10;  i++) {
-			// Digits 0 to 9 at a 20px pitch, e.g. hint_number_7 starts at x=140. StagePlayScreen
+			// Digits 0 to 9 at a 20px pitch, e.g. hint_number_7 starts at x=140. EndlessPlayScreen
 			// builds "hint_number_"+n, so n must stay within 0 to 9.
 			createSubBitmap("hint_number", "hint_number_"+i, i*20,  0, 20, 60);
 		}
@@ -119,7 +119,7 @@ public final class ResourceRegistry extends ResourceLoader {
 		recycleBitmap("folder_number");
 		
 		for (i=0;  i < 10;  i++) {
-			// Digits 0 to 9 at a 30px pitch; StagePlayScreen picks one frame per decimal digit of
+			// Digits 0 to 9 at a 30px pitch; EndlessPlayScreen picks one frame per decimal digit of
 			// the stage number.
 			createSubBitmap("stage_number", "stage_number_"+i, i*30,  0, 30, 60);
 		}

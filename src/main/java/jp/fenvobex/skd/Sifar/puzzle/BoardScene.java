@@ -56,7 +56,7 @@ public abstract class BoardScene extends Scene {
     TimerTask mainTask = null;
     ToolButton pendingButton = ToolButton.NONE;
     Timer clockTimer = null;
-    IdleTask clockTask = null;
+    ClockTask clockTask = null;
     final int CELL_PADDING = 16;
     final int CLEAR_BANNER_HEIGHT = 237;
     final int CLEAR_BANNER_TARGET_Y = 281;
@@ -70,7 +70,7 @@ public abstract class BoardScene extends Scene {
     /**
      * One animation state per cell, indexed [row][column], which is [y][x].
      */
-    PageCursor[][] cells;
+    CellAnimation[][] cells;
 
     /**
      * コンストラクタ
@@ -103,12 +103,12 @@ public abstract class BoardScene extends Scene {
             flashAlpha = 0xcc;
         }
 
-        // ページカーソル配列の初期化
-        cells = new PageCursor[puzzle.getHeight()][];
+        // セルアニメーション配列の初期化
+        cells = new CellAnimation[puzzle.getHeight()][];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = new PageCursor[puzzle.getWidth()];
+            cells[i] = new CellAnimation[puzzle.getWidth()];
             for (int j = 0; j < cells[i].length; j++) {
-                cells[i][j] = new PageCursor(this);
+                cells[i][j] = new CellAnimation(this);
             }
         }
 
@@ -364,9 +364,9 @@ public abstract class BoardScene extends Scene {
             if (node.getValue() == 0) {
                 if (puzzle.isQuestioned(node.getCol(), node.getRow())) {
                     // 開いたり閉じたりのアニメーション（1 で進み、-1 で戻る）
-                    cells[node.getRow()][node.getCol()].pageY = -1;
+                    cells[node.getRow()][node.getCol()].step = -1;
                 } else {
-                    cells[node.getRow()][node.getCol()].pageY = 1;
+                    cells[node.getRow()][node.getCol()].step = 1;
                 }
                 puzzle.toggleQuestion(node.getCol(), node.getRow());
                 Services.sounds.play("se5");
@@ -393,9 +393,9 @@ public abstract class BoardScene extends Scene {
             if (node.getValue() == 0) {
                 if (puzzle.isQuestioned(node.getCol(), node.getRow())) {
                     // 開いたり閉じたりのアニメーション
-                    cells[node.getRow()][node.getCol()].pageY = -1;
+                    cells[node.getRow()][node.getCol()].step = -1;
                 } else {
-                    cells[node.getRow()][node.getCol()].pageY = 1;
+                    cells[node.getRow()][node.getCol()].step = 1;
                 }
                 puzzle.toggleQuestion(node.getCol(), node.getRow());
                 Services.sounds.play("se5");
@@ -457,7 +457,7 @@ public abstract class BoardScene extends Scene {
             if (v < -99)
                 v = -99;
             if (isSpan) {
-                if (cells[y][x].pageY == 0) {
+                if (cells[y][x].step == 0) {
                     if (puzzle.isQuestioned(x, y)) {
                         drawables.add(new Label("box_box_7", Anchor.LEFTTOP, dx, dy, typeX, typeY, w, h,
                                 FitMode.ALL, sx, sy));
@@ -466,11 +466,11 @@ public abstract class BoardScene extends Scene {
                                 FitMode.ALL, sx, sy));
                     }
                 } else {
-                    drawables.add(new Label("box_box_" + cells[y][x].pageX, Anchor.LEFTTOP, dx, dy,
+                    drawables.add(new Label("box_box_" + cells[y][x].frame, Anchor.LEFTTOP, dx, dy,
                             typeX, typeY, w, h, FitMode.ALL, sx, sy));
                 }
             } else {
-                if (cells[y][x].pageY == 0) {
+                if (cells[y][x].step == 0) {
                     if (puzzle.isQuestioned(x, y)) {
                         drawables.add(new Label("box_box_7", Anchor.LEFTTOP, dx, dy,
                                 FitMode.ALL, sx, sy));
@@ -479,7 +479,7 @@ public abstract class BoardScene extends Scene {
                                 FitMode.ALL, sx, sy));
                     }
                 } else {
-                    drawables.add(new Label("box_box_" + cells[y][x].pageX, Anchor.LEFTTOP, dx, dy,
+                    drawables.add(new Label("box_box_" + cells[y][x].frame, Anchor.LEFTTOP, dx, dy,
                             FitMode.ALL, sx, sy));
                 }
             }
@@ -645,9 +645,9 @@ public abstract class BoardScene extends Scene {
             } else {
                 // 開いたり閉じたりのアニメーション
                 if (puzzle.isQuestioned(touch2.x, touch2.y)) {
-                    cells[touch2.y][touch2.x].pageY = -1;
+                    cells[touch2.y][touch2.x].step = -1;
                 } else {
-                    cells[touch2.y][touch2.x].pageY = 1;
+                    cells[touch2.y][touch2.x].step = 1;
                 }
                 // The question is toggled at the raw touch while the animation and history use
                 // touch2; when resolveAnchor returned false the two are the same cell.
@@ -919,8 +919,8 @@ public abstract class BoardScene extends Scene {
                     Services.sounds.play("se5");
                 }
                 // The menu index that returns to play from the password dialog depends on the
-                // subclass: 5 for StagePlayScreen, 4 otherwise.
-                if (this instanceof StagePlayScreen) {
+                // subclass: 5 for EndlessPlayScreen, 4 otherwise.
+                if (this instanceof EndlessPlayScreen) {
                     if (mTag == 5) {
                         state = GameState.PLAY;
                         Services.sounds.play("se5");
@@ -1050,23 +1050,23 @@ public abstract class BoardScene extends Scene {
             // The clock starts on the first layout, not in the constructor. The first tick is one
             // second later and then one per second.
             clockTimer = new Timer();
-            clockTask = new IdleTask(this);
+            clockTask = new ClockTask(this);
             clockTimer.schedule(clockTask, 1000, 1000);
         }
 
         // セルの開閉アニメーション
         for (int j = 0; j < puzzle.getHeight(); j++) {
             for (int i = 0; i < puzzle.getWidth(); i++) {
-                cells[j][i].pageX += cells[j][i].pageY;
-                if (cells[j][i].pageX < 0) {
-                    cells[j][i].pageX = 0;
-                    cells[j][i].pageY = 0;
+                cells[j][i].frame += cells[j][i].step;
+                if (cells[j][i].frame < 0) {
+                    cells[j][i].frame = 0;
+                    cells[j][i].step = 0;
                 }
-                // pageX stays within the eight box frames 0–7. Reaching either end stops the
-                // animation by zeroing pageY.
-                if (cells[j][i].pageX > 7) {
-                    cells[j][i].pageX = 7;
-                    cells[j][i].pageY = 0;
+                // frame stays within the eight box frames 0–7. Reaching either end stops the
+                // animation by zeroing step.
+                if (cells[j][i].frame > 7) {
+                    cells[j][i].frame = 7;
+                    cells[j][i].step = 0;
                 }
             }
         }

@@ -51,10 +51,10 @@ public final class CreditScreen extends Scene {
 			// --------------------------- //
 			// 行く
 			// --------------------------- //
-			Button2[] buts = new Button2[] {
-				Button2.GOUP,
+			CreditButton[] buts = new CreditButton[] {
+				CreditButton.GOUP,
 			};
-			Button2 but = Button2.NONE;
+			CreditButton but = CreditButton.NONE;
 			for (int i=0;  i < buts.length;  i++) {
 				// Buttons are spaced 90px apart from x=30. The bounds are exclusive, so GOUP
 				// reacts to x 31 to 89 and y 721 to 779, matching the icon drawn in layout.
@@ -64,7 +64,7 @@ public final class CreditScreen extends Scene {
 					break;
 				}
 			}
-			if (but == Button2.GOUP) {
+			if (but == CreditButton.GOUP) {
 				startTransition(Transition.RIGHT, 480,  new TitleMenuScene());
 				Services.sounds.play("se5");
 			}

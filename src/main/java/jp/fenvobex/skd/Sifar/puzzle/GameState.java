@@ -1,7 +1,7 @@
 package jp.fenvobex.skd.Sifar.puzzle;
 
 /**
- * Board phase. IdleTask stops the clock in SHOW_PASS, BEF_CLEAR and CLEAR.
+ * Board phase. ClockTask stops the clock in SHOW_PASS, BEF_CLEAR and CLEAR.
  */
 enum GameState {
   BEF_PLAY,

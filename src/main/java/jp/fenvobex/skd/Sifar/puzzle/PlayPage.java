@@ -12,8 +12,8 @@ import jp.fenvobex.skd.Sifar.core.Services;
 final class PlayPage extends BoardScene{
   int stage;
 
-  public PlayPage(boolean ed, int s) {
-    super(ed, Services.clearData.loadStage(s));
+  public PlayPage(boolean flashOnStart, int s) {
+    super(flashOnStart, Services.clearData.loadStage(s));
     puzzle.resetHints();
 
     sprites.add(new Label("play_title", Anchor.LEFTTOP, 0, 100));

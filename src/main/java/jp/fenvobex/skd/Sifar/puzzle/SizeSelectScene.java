@@ -119,7 +119,7 @@ final class SizeSelectScene extends Scene {
 					if (x > fieldStartX && x < fieldStartX + 75 && y > fieldStartY
 							&& y < fieldStartY + 75) {
 						startTransition(Transition.LEFT, 480,
-								new StagePlayScreen(false, 0, x2 + 3,
+								new EndlessPlayScreen(false, 0, x2 + 3,
 										y2 + 3, settings));
 						Services.sounds.play("se5");
 						return;

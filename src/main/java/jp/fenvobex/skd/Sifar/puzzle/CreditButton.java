@@ -3,7 +3,7 @@ package jp.fenvobex.skd.Sifar.puzzle;
 // ===============================================================
 // button id
 // ===============================================================
-enum Button2 {
+enum CreditButton {
 	/**
 	 * NONE is the result when a press hits no button.
 	 */

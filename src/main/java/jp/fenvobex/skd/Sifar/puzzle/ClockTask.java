@@ -2,10 +2,10 @@ package jp.fenvobex.skd.Sifar.puzzle;
 
 import java.util.TimerTask;
 
-final class IdleTask extends TimerTask {
+final class ClockTask extends TimerTask {
   final BoardScene owner;
 
-  IdleTask(BoardScene ps) {
+  ClockTask(BoardScene ps) {
     owner = ps;
   }
 

@@ -10,19 +10,19 @@ import jp.fenvobex.skd.Sifar.core.Services;
 /**
  * パズル画面を構築するクラスです。
  */
-final class StagePlayScreen extends BoardScene {
+final class EndlessPlayScreen extends BoardScene {
 	// -------------------------------------------------------------- //
 	// property
 	// -------------------------------------------------------------- //
 	private int                stageNumber;
-	private GameOptions session;
+	private GameOptions options;
 	
 	// -------------------------------------------------------------- //
 	// public
 	// -------------------------------------------------------------- //
-	public StagePlayScreen(boolean f, int stageIndex, int width, int height, GameOptions session) {
-		super(f, new MineBoard(width, height, session));
-		this.session = session;
+	public EndlessPlayScreen(boolean flashOnStart, int stageIndex, int width, int height, GameOptions options) {
+		super(flashOnStart, new MineBoard(width, height, options));
+		this.options = options;
 		sprites.add(new Label("play_title", Anchor.LEFTTOP, 0, 100));
 		sprites.add(new Label("play_endless_footer", Anchor.LEFTTOP, 0, 640));
 		stageNumber = stageIndex;
@@ -93,14 +93,14 @@ final class StagePlayScreen extends BoardScene {
 		case 1:
 			menuState = TransitionState.FROM_SHOW;
 			
-			startTransition(Transition.RIGHT, 480, new SizeSelectScene(session));
+			startTransition(Transition.RIGHT, 480, new SizeSelectScene(options));
 			Services.sounds.play("se5");
 			break;
 		case 2:
 			menuState = TransitionState.FROM_SHOW;
 			
 			// Restarts as stage 0 with flag false and the same board size.
-			startTransition(Transition.LEFT, 480,  new StagePlayScreen(false, 0, puzzle.getWidth(), puzzle.getHeight(), session));
+			startTransition(Transition.LEFT, 480,  new EndlessPlayScreen(false, 0, puzzle.getWidth(), puzzle.getHeight(), options));
 			Services.sounds.play("se5");
 			break;
 		case 3:
@@ -133,7 +133,7 @@ final class StagePlayScreen extends BoardScene {
 	@Override
 	public final void onBackKey() {
 		if (isTransitioning() == false) {
-			startTransition(Transition.RIGHT, 480,  new SizeSelectScene(session));
+			startTransition(Transition.RIGHT, 480,  new SizeSelectScene(options));
 			Services.sounds.play("se5");
 		}
 	}
@@ -146,6 +146,6 @@ final class StagePlayScreen extends BoardScene {
 		if (stageNumber == 9999) {
 			stageNumber = 9998;
 		}
-		startTransition(Transition.LEFT, 480, new StagePlayScreen(true, stageNumber + 1, puzzle.getWidth(), puzzle.getHeight(), session));
+		startTransition(Transition.LEFT, 480, new EndlessPlayScreen(true, stageNumber + 1, puzzle.getWidth(), puzzle.getHeight(), options));
 	}
 }
