@@ -42,7 +42,7 @@ public abstract class BoardScene extends Scene {
     private int clearBannerY; // クリアバナーのY座標
     private int overlayAlpha; // クリア時の背景オーバーレイのアルファ値
     private double blockDropY; // 盤が落ちてくるY座標
-    private double bannerVelocity; // 盤の落下・クリアバナーアニメ用速度
+    private double dropVelocity; // 盤の落下・クリアバナーアニメ用速度
     private final double GRAVITY = 5; // アニメ用重力加速度
     private int flashAlpha = 0; // 開始フラッシュのアルファ値
     int menuSlide = 0; // メニューボタンのスライドオフセット（0〜8）
@@ -94,7 +94,7 @@ public abstract class BoardScene extends Scene {
 
         // 補助オブジェクト初期化
         extraSprites = new ArrayList(); // 補助スプライト
-        bannerVelocity = 0;
+        dropVelocity = 0;
         // Starts above the screen so the board drops in during BEF_PLAY. Input is ignored until
         // the drop settles.
         blockDropY = -800;
@@ -246,15 +246,14 @@ public abstract class BoardScene extends Scene {
         int offY = ((7 - puzzle.getHeight()) * CELL_SIZE / 2) + BOARD_OFFSET_Y;
         // 落下アニメーション
         if (state == GameState.BEF_PLAY) {
-            double gravity = GRAVITY;
             // The board falls from -800 by 5 px/frame² and bounces at offY with 0.3 of its speed
             // reversed. Play starts on the first bounce slower than 10 px/frame.
-            bannerVelocity += gravity;
-            blockDropY += bannerVelocity;
+            dropVelocity += GRAVITY;
+            blockDropY += dropVelocity;
             if (blockDropY > offY) {
                 blockDropY = offY;
-                bannerVelocity *= -0.3;
-                if (Math.abs(bannerVelocity) < 10) {
+                dropVelocity *= -0.3;
+                if (Math.abs(dropVelocity) < 10) {
                     state = GameState.PLAY;
                 }
             }
@@ -286,13 +285,12 @@ public abstract class BoardScene extends Scene {
         double offY = BOARD_OFFSET_Y + (maxSize - puzzle.getHeight()) * size / 2.0;
 
         if (state == GameState.BEF_PLAY) {
-            double gravity = GRAVITY;
-            bannerVelocity += gravity;
-            blockDropY += bannerVelocity;
+            dropVelocity += GRAVITY;
+            blockDropY += dropVelocity;
             if (blockDropY > offY) {
                 blockDropY = offY;
-                bannerVelocity *= -0.3;
-                if (Math.abs(bannerVelocity) < 10) {
+                dropVelocity *= -0.3;
+                if (Math.abs(dropVelocity) < 10) {
                     state = GameState.PLAY;
                 }
             }
@@ -309,8 +307,8 @@ public abstract class BoardScene extends Scene {
      * クリア演出パラメータをリセットする
      */
     private void resetClearAnimation() {
-        bannerVelocity = 0;
-        clearBannerY = -237;
+        dropVelocity = 0;
+        clearBannerY = -CLEAR_BANNER_HEIGHT;
         overlayAlpha = 0;
     }
 
@@ -506,8 +504,8 @@ public abstract class BoardScene extends Scene {
                             drawables.add(new Label("box_num_black_" + v, Anchor.LEFTTOP, dx, dy,
                                     typeX, typeY, w, h, FitMode.ALL, sx, sy));
                         } else {
-                            int l = 1 * v / 10;
-                            int r = 1 * v % 10;
+                            int l = v / 10;
+                            int r = v % 10;
                             drawables.add(new Label("box_num_black_" + l, Anchor.LEFTTOP, dx - ax, dy,
                                     typeX, typeY, w, h, FitMode.ALL, sx, sy));
                             drawables.add(new Label("box_num_black_" + r, Anchor.LEFTTOP, dx + ax, dy,
@@ -532,8 +530,8 @@ public abstract class BoardScene extends Scene {
                             drawables.add(new Label("box_num_black_" + v, Anchor.LEFTTOP, dx, dy,
                                     FitMode.ALL, sx, sy));
                         } else {
-                            int l = 1 * v / 10;
-                            int r = 1 * v % 10;
+                            int l = v / 10;
+                            int r = v % 10;
                             drawables.add(new Label("box_num_black_" + l, Anchor.LEFTTOP, dx - ax, dy,
                                     FitMode.ALL, sx, sy));
                             drawables.add(new Label("box_num_black_" + r, Anchor.LEFTTOP, dx + ax, dy,
@@ -1146,13 +1144,12 @@ public abstract class BoardScene extends Scene {
                 if (overlayAlpha >= 0xcc) {
                     overlayAlpha = 0xcc;
                 }
-                double gravity = GRAVITY;
-                bannerVelocity += gravity;
-                clearBannerY += bannerVelocity;
-                if (clearBannerY > 281) {
-                    clearBannerY = 281;
-                    bannerVelocity *= -0.4;
-                    if (Math.abs(bannerVelocity) < 10) {
+                dropVelocity += GRAVITY;
+                clearBannerY += dropVelocity;
+                if (clearBannerY > CLEAR_BANNER_TARGET_Y) {
+                    clearBannerY = CLEAR_BANNER_TARGET_Y;
+                    dropVelocity *= -0.4;
+                    if (Math.abs(dropVelocity) < 10) {
                         state = GameState.CLEAR;
                     }
                 }
