@@ -14,7 +14,7 @@ import jp.fenvobex.skd.Game.sound.AndroidSoundDriver;
 import jp.fenvobex.skd.Game.sound.SoundManager;
 import jp.fenvobex.skd.Sifar.core.ClearData;
 import jp.fenvobex.skd.Sifar.core.FavoriteStore;
-import jp.fenvobex.skd.Sifar.core.GameScene;
+import jp.fenvobex.skd.Sifar.core.GamePlatform;
 import jp.fenvobex.skd.Sifar.core.ResourceRegistry;
 import jp.fenvobex.skd.Sifar.core.Services;
 import jp.fenvobex.skd.Sifar.puzzle.HowToPlayScreen;
@@ -36,14 +36,14 @@ public final class GameActivity extends GameActivityA {
 	@Override
 	public final void initialize() {
 		ContextFileAccess files = new ContextFileAccess(this, R.raw.class);
-		GameScene scene = new GameScene(new AndroidPlatform(this, new Handler(),
+		GamePlatform platform = new GamePlatform(new AndroidPlatform(this, new Handler(),
 				R.drawable.class, R.id.class, R.layout.class, R.string.class), files);
 		ResourceRegistry resources = new ResourceRegistry(new BitmapCache(getResources(), R.drawable.class));
 		SoundManager sounds = new SoundManager(new AndroidSoundDriver(this, R.raw.class), files);
 		sounds.loadSetting();
 		ClearData clearData = new ClearData(files);
 		FavoriteStore favorites = new FavoriteStore(files);
-		Services.install(scene, resources, sounds, clearData, favorites);
+		Services.install(platform, resources, sounds, clearData, favorites);
 		
 		resources.update();
 		resources.start();
@@ -55,9 +55,9 @@ public final class GameActivity extends GameActivityA {
 	@Override
 	public final Scene createGameModel() {
 		Scene next = new TitleMenuScene();
-		if (!Services.scene.isVersionSaved()) {
-			Services.scene.markVersion();
-			Services.scene.saveFlags();
+		if (!Services.platform.isVersionSaved()) {
+			Services.platform.markVersion();
+			Services.platform.saveFlags();
 			next = new HowToPlayScreen(next, new String[] {"howtoplay_4"});
 		}
 		return new LoadingScreen(next);

@@ -80,13 +80,13 @@ public class BoardJobsTest extends GameTest {
 		assertEquals(password, PasswordParser.encode(board));
 
 		run.solve(board);
-		assertTrue(Services.scene.hasFlag(todaysFlag()));
+		assertTrue(Services.platform.hasFlag(todaysFlag()));
 		run.waitUntil(() -> String.valueOf(run.field("state")).equals("CLEAR"));
 		run.tap(240, 400);
 		run.waitFor("TitleMenuScene");
 		assertFalse(run.shows("new_right_0") || run.shows("new_right_1"));
 		start().title();
-		assertTrue(Services.scene.hasFlag(todaysFlag()));
+		assertTrue(Services.platform.hasFlag(todaysFlag()));
 		assertFalse(run.shows("new_right_0") || run.shows("new_right_1"));
 	}
 

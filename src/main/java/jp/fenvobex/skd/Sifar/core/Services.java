@@ -13,7 +13,7 @@ public final class Services {
 	// -------------------------------------------------------------- //
 	// property
 	// -------------------------------------------------------------- //
-	public static GameScene     scene;
+	public static GamePlatform  platform;
 	public static ResourceLoader resources;
 	public static SoundManager  sounds;
 	public static ClearData    clearData;
@@ -21,7 +21,7 @@ public final class Services {
 	
 	
 	static {
-		scene     = null;
+		platform  = null;
 		resources = null;
 		sounds    = null;
 		clearData = null;
@@ -33,13 +33,13 @@ public final class Services {
 	 * Services.sounds.play, so install must come before any scene uses them.
 	 */
 	public static void install (
-		GameScene     aScene,
+		GamePlatform  aPlatform,
 		ResourceLoader aResources,
 		SoundManager  aSounds,
 		ClearData     aClearData,
 		FavoriteStore aFavorites)
 	{
-		scene     = aScene;
+		platform  = aPlatform;
 		resources = aResources;
 		sounds    = aSounds;
 		clearData = aClearData;

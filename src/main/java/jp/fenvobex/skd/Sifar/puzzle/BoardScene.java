@@ -888,22 +888,22 @@ public abstract class BoardScene extends Scene {
             Services.sounds.play("se5");
         } else if (state == GameState.SHOW_PASS) {
             if (action2 == ToolButton.COPY) {
-                Services.scene.copyToClipboard(PasswordParser.encode(puzzle));
-                Services.scene.showToast("copied");
+                Services.platform.copyToClipboard(PasswordParser.encode(puzzle));
+                Services.platform.showToast("copied");
                 Services.sounds.play("se5");
             } else if (action2 == ToolButton.TWITTER) {
-                String s = Services.scene.getStringResource("twitter_msg");
+                String s = Services.platform.getStringResource("twitter_msg");
                 s = "http://puzzle.example/sifar/i.html?q=" + PasswordParser.encode(puzzle) + " <-" + s;
                 // "#" is escaped after the message is built, so any "#" in the string resource
                 // does not end the URL text early.
                 s = s.replaceAll("\\#", "%23");
                 s = "https://twitter.com/intent/tweet?source=webclient&text=" + s;
-                Services.scene.openUrl(s);
+                Services.platform.openUrl(s);
                 Services.sounds.play("se5");
             } else if (action2 == ToolButton.SEND) {
-                String s = Services.scene.getStringResource("twitter_msg");
+                String s = Services.platform.getStringResource("twitter_msg");
                 s = "http://puzzle.example/sifar/i.html?q=" + PasswordParser.encode(puzzle) + " <-" + s;
-                Services.scene.shareText(s);
+                Services.platform.shareText(s);
                 Services.sounds.play("se5");
             } else if (action2 == ToolButton.CLOSE) {
                 state = GameState.PLAY;

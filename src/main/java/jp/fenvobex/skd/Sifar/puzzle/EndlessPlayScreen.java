@@ -125,7 +125,7 @@ final class EndlessPlayScreen extends BoardScene {
 			// The whole favourites file is rewritten on each addition.
 			Services.favorites.addFavorite(puzzle);
 			Services.favorites.save();
-			Services.scene.showToast("saved");
+			Services.platform.showToast("saved");
 			Services.sounds.play("se5");
 		}
 	}

@@ -266,7 +266,7 @@ final class FolderSelectScreen extends Scene {
           // Cells are 80 px on a 95 px pitch, so at most one cell matches.
           if (x > aX && x < aX + 80 && y > aY && y < aY + 80) {
             if (idx >= 33) {
-              Services.scene.showToast("Coming soon.");
+              Services.platform.showToast("Coming soon.");
               Services.sounds.play("se2");
               continue;
             }

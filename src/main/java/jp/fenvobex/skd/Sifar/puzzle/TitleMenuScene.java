@@ -27,7 +27,7 @@ public final class TitleMenuScene extends Scene {
 		String key = "TodaysStage_" + c.get(java.util.Calendar.YEAR) + m + (d < 10 ? "0" : "") + d;
 
 		// The extra animation appears only while today's key is absent.
-		if (Services.scene.hasFlag(key) == false) {
+		if (Services.platform.hasFlag(key) == false) {
 			buttons.add(new TitleAnimation(3, 5, 400));
 		}
 		
@@ -97,17 +97,17 @@ public final class TitleMenuScene extends Scene {
 			if (selected == TitleMenuItem.PASSWORD) {
 				// The dialog answers later. passwordPending makes layout poll getInputText on each
 				// pass.
-				Services.scene.showInputDialog("input_dialog", "input_text", "icon", "dialog_edittext");
+				Services.platform.showInputDialog("input_dialog", "input_text", "icon", "dialog_edittext");
 				passwordPending = true;
 				Services.sounds.play("se5");
 			}
 			if (selected == TitleMenuItem.FAVORITE) {
-				Services.scene.showToast("Coming soon.");
+				Services.platform.showToast("Coming soon.");
 				Services.sounds.play("se2");
 			}
 			if (selected == TitleMenuItem.SERCHTWITTER) {
 				Services.sounds.play("se5");
-				Services.scene.openUrl("https://twitter.com/#!/search/%23Sifar_Stage");
+				Services.platform.openUrl("https://twitter.com/#!/search/%23Sifar_Stage");
 			}
 			if (selected == TitleMenuItem.HOWTO) {
 				startTransition(Transition.LEFT, 480, new HowToPlayScreen());
@@ -120,17 +120,17 @@ public final class TitleMenuScene extends Scene {
 			}
 			if (selected == TitleMenuItem.TWITTER) {
 				Services.sounds.play("se5");
-				Services.scene.openUrl("http://twitter.com/example_studio");
+				Services.platform.openUrl("http://twitter.com/example_studio");
 			}
 			// This is a string comparison, so "2.3" counts as below "3". layout uses the same test
 			// to hide the button.
-			if (Services.scene.getOsVersion().compareTo("3") < 0 && selected == TitleMenuItem.FULLSCREEN) {
+			if (Services.platform.getOsVersion().compareTo("3") < 0 && selected == TitleMenuItem.FULLSCREEN) {
 				Services.sounds.play("se5");
-				Services.scene.setFullScreen(!Services.scene.isFullScreen());
+				Services.platform.setFullScreen(!Services.platform.isFullScreen());
 			}
 			if (selected == TitleMenuItem.PLAYMORE) {
 				Services.sounds.play("se5");
-				Services.scene.openUrl("market://search?q=pub:\"Example Studio\"");
+				Services.platform.openUrl("market://search?q=pub:\"Example Studio\"");
 			}
 			if (selected == TitleMenuItem.RUBBIT) {
 				startTransition(Transition.LEFT, 480, new CreditScreen());
@@ -165,15 +165,15 @@ public final class TitleMenuScene extends Scene {
 		}
 		drawables.add(new Label("twitter", Anchor.LEFTTOP, 90, 717));
 
-		if (Services.scene.getOsVersion().compareTo("3") < 0) {
+		if (Services.platform.getOsVersion().compareTo("3") < 0) {
 			drawables.add(new Label("fullscreen_"
-					+ (Services.scene.isFullScreen() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
+					+ (Services.platform.isFullScreen() ? 1 : 0), Anchor.LEFTTOP, 160, 717));
 		}
 
 		// Wait for the password dialog's result
 		if (passwordPending) {
 			String password;
-			password = Services.scene.getInputText();
+			password = Services.platform.getInputText();
 			// null means no answer yet, so polling continues. Clearing the flag first means each
 			// answer is used only once.
 			if (password != null) {
@@ -184,7 +184,7 @@ public final class TitleMenuScene extends Scene {
 				try {
 					scene = new PasswordPage(password, true);
 				} catch (Exception ex) {
-					Services.scene.showToast("password is somesing wrong.");
+					Services.platform.showToast("password is somesing wrong.");
 					return;
 				}
 				startTransition(Transition.LEFT, 480, scene);

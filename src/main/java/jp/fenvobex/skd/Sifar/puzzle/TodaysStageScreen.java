@@ -43,7 +43,7 @@ final class TodaysStageScreen extends BoardScene {
     Calendar now = Calendar.getInstance();
     int day = now.get(Calendar.DATE);
     int month = now.get(Calendar.MONTH) + 1;
-    String token = Services.scene.getAndroidId();
+    String token = Services.platform.getAndroidId();
 
     // The seed uses only the seed key, month and two-digit day, so the same key on the same month
     // and day gives the same seed in any year, and no two days of a year share it. Every later
@@ -438,7 +438,7 @@ final class TodaysStageScreen extends BoardScene {
     // Year, month and a two-digit day are joined with no separator: month 3, day 7 puts "307"
     // right after the year, so no two days share a name.
     String name = "TodaysStage_" + year + month + (day < 10 ? "0" : "") + day;
-    Services.scene.addFlag(name);
-    Services.scene.saveFlags();
+    Services.platform.addFlag(name);
+    Services.platform.saveFlags();
   }
 }

@@ -7,12 +7,12 @@ import jp.fenvobex.skd.Game.platform.VersionFlags;
 /**
  * Adds no behaviour of its own and passes platform and files straight to VersionFlags.
  */
-public final class GameScene extends VersionFlags {
+public final class GamePlatform extends VersionFlags {
 	
 	// --------------------------------------------------------- //
 	// public
 	// --------------------------------------------------------- //
-	public GameScene(PlatformBridge platform,
+	public GamePlatform(PlatformBridge platform,
 					 FileAccess           files)
 	{
 		super(platform, files);
