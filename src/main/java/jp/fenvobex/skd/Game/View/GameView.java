@@ -540,7 +540,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public final synchronized void onLongPress(MotionEvent event) {
 		int action = event.getAction();
 		int pointerindex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-		int pointerid = event.getPointerId(pointerindex);
 
 		if (subScene != null) {
 
@@ -786,10 +785,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public final synchronized boolean onDoubleTap(MotionEvent event) {
 		{
-			int action = event.getAction();
-			int pointerindex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			int pointerid = event.getPointerId(pointerindex);
-
 			// A double tap follows the same sub-scene routing, and returning true keeps the
 			// tap from reaching the touch handling.
 			if (subScene != null) {

@@ -21,15 +21,15 @@ public abstract class ResourceCache{
    */
   protected final Object loadIfMissing(String key){
     // A key found in names passes force=true to loadBitmap. Every other key passes false.
-    boolean nameSkip=false;
+    boolean inNames=false;
     if(names != null){
       for(int i=0; i < names.length; i++){
         if(key.equals(names[i])){
-          nameSkip = true;
+          inNames = true;
         }
       }
     }
-    return this.loadBitmap(key,nameSkip);
+    return this.loadBitmap(key,inNames);
   }
 
   /**
@@ -39,28 +39,28 @@ public abstract class ResourceCache{
   protected final Object getOrLoadBitmap(String key){
     // This is the same names lookup as loadIfMissing. Duplicate entries do not matter, because the
     // flag only ever turns on.
-    boolean nameSkip=false;
+    boolean inNames=false;
     if(names != null){
       for(int i=0; i < names.length; i++){
         if(key.equals(names[i])){
-          nameSkip = true;
+          inNames = true;
         }
       }
     }
-    boolean optionNameSkip=false;
+    boolean inOptionNames=false;
     if(optionNames != null){
       for(int i=0; i < optionNames.length; i++){
         if(key.equals(optionNames[i])){
-          optionNameSkip = true;
+          inOptionNames = true;
         }
       }
     }
     // optionNames takes precedence. A key in both lists goes to decodeBitmap and still keeps the
     // names format.
-    if(optionNameSkip){
-      return this.decodeBitmap(key,nameSkip);
+    if(inOptionNames){
+      return this.decodeBitmap(key,inNames);
     }else{
-      return this.loadBitmap(key,nameSkip);
+      return this.loadBitmap(key,inNames);
     }
   }
 

@@ -20,8 +20,8 @@ public final class AndroidSoundDriver extends SoundDriver {
 		this.context = context;
 		this.resourceClass = resourceClass;
 		this.soundIds = new HashMap();
-		// At most 10 sounds play at once, on stream type 3 (STREAM_MUSIC).
-		this.soundPool = new SoundPool(10, 3, 0);
+		// At most 10 sounds play at once, on the music stream.
+		this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 	}
 	
 	@Override

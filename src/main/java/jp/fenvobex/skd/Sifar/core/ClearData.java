@@ -24,11 +24,11 @@ public final class ClearData extends FileTask {
 	 */
 	protected boolean[]  cleared;
 	/**
-	 * Folder whose lines are held in stageNames. -1 means none is loaded, so the first loadStage
+	 * Folder whose lines are held in stagePasswords. -1 means none is loaded, so the first loadStage
 	 * always reads.
 	 */
 	protected int          folder = -1;
-	protected String[] stageNames = new String[100];
+	protected String[] stagePasswords = new String[100];
 	
 	// ------------------------------------------------------------- //
 	// constractor
@@ -88,7 +88,7 @@ public final class ClearData extends FileTask {
 		// stageIndex 1234 gives folder 12, stage 34. Folder names are zero-padded to two digits,
 		// e.g. "stage_05".
 		int folderIndex = stageIndex / 100;
-		int repeatIndex = stageIndex % 100;
+		int stageInFolder = stageIndex % 100;
 		if (folderIndex != folder) {
 			String res = (folderIndex < 10 ? ("stage_0"+folderIndex) :  "stage_"+folderIndex);
 			BufferedReader reader = openRawReader(res);
@@ -101,7 +101,7 @@ public final class ClearData extends FileTask {
 					
 					// A folder file holds at most 100 lines. An extra line throws inside the try
 					// and surfaces as "load stage error.".
-					stageNames[i++] = line;
+					stagePasswords[i++] = line;
 				}
 				reader.close();
 			} catch (Exception ex) {
@@ -111,9 +111,9 @@ public final class ClearData extends FileTask {
 			folder = folderIndex;
 		}
 		try {
-			return PasswordParser.decode(stageNames[repeatIndex]);
+			return PasswordParser.decode(stagePasswords[stageInFolder]);
 		} catch (Exception ex) {
-			throw new RuntimeException("illegal stage folder="+folderIndex+" stage="+repeatIndex+"  pass="+stageNames[repeatIndex], ex);
+			throw new RuntimeException("illegal stage folder="+folderIndex+" stage="+stageInFolder+"  pass="+stagePasswords[stageInFolder], ex);
 		}
 	}
 	
