@@ -99,7 +99,7 @@ final class EndlessPlayScreen extends BoardScene {
 		case 2:
 			menuState = TransitionState.FROM_SHOW;
 			
-			// Restarts as stage 0 with flag false and the same board size.
+			// Restarts as stage 0 without the start flash and with the same board size.
 			startTransition(Transition.LEFT, 480,  new EndlessPlayScreen(false, 0, puzzle.getWidth(), puzzle.getHeight(), options));
 			Services.sounds.play("se5");
 			break;

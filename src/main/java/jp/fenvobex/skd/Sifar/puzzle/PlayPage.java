@@ -52,8 +52,8 @@ final class PlayPage extends BoardScene{
       }
       case 2: {
         menuState = TransitionState.FROM_SHOW;
-        // Next stage entered from the menu passes false as the first flag, while onClearTouched
-        // passes true.
+        // Next stage entered from the menu starts without the flash, while onClearTouched
+        // starts it with one.
         startTransition(Transition.LEFT, 480, new PlayPage(false, ClearData.nextIndex(stage)));
         Services.sounds.play("se5");
         break;

@@ -406,7 +406,7 @@ final class TodaysStageScreen extends BoardScene {
 
   @Override
   public final void onBackKey() {
-    // This is skipped while a transition is running, so repeated hide events start only one scene
+    // This is skipped while a transition is running, so repeated Back presses start only one scene
     // change.
     if(!isTransitioning()) {
       startTransition(Transition.RIGHT, 480, new TitleMenuScene());
@@ -426,7 +426,7 @@ final class TodaysStageScreen extends BoardScene {
 
   @Override
   protected final void onClearTouched() {
-    // This leaves to the title toward the left, the opposite direction from the back and hide
+    // This leaves to the title toward the left, the opposite direction from the menu and Back
     // paths.
     startTransition(Transition.LEFT, 480, new TitleMenuScene());
   }
